@@ -1,0 +1,32 @@
+package com.elviren.smpp.app;
+
+import java.util.List;
+
+/**
+ * This interface exposes methods to submit messages to others SMSC.
+ * SMPPMultiConnect implements this class to interact with other SMSCs.
+ */
+public interface SMSService {
+    
+    /**
+     * Pools and queue tasks use this to decide whether a sender can take messages.
+     */
+    public boolean isBound();
+    
+    /**
+     * Submit messages different settings.
+     */
+    public void submit(String sourceAddressTon,List messages,String serviceType,String sourceAddress,byte esmClass,byte protocolId,byte PriorityFlag,byte scheduleDeliveryTime,byte validityPeriod,byte registeredDelivery,byte replaceIfPresentFlag, int threadId);
+    
+    /**
+     * Submit messages defualt setting
+     */
+    public void submit(List messages);
+    
+    public boolean isReceiverOnly();
+    
+    /**
+     * Counted by InstanceManager.getProcessingSenders().
+     */
+    public boolean isProcessing();
+}

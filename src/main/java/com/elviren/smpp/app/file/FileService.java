@@ -1,0 +1,7 @@
+package com.elviren.smpp.app.file;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileService {
+}

@@ -1,0 +1,39 @@
+package com.elviren.webclient;
+
+import com.elviren.ccserver.DatabaseManager;
+import com.elviren.smpp.app.util.Configuration;
+import com.elviren.smpp.app.util.Logger;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+
+import org.apache.struts.action.ActionServlet;
+
+public class ExtendedActionServlet extends ActionServlet {
+
+	private static final Logger log = new Logger(
+			ExtendedActionServlet.class.getName());
+
+	public ExtendedActionServlet() {
+	}
+
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		log.info("system", "system.info", new Object[] { "Loading ExtendedActionServlet ... " });
+		initAppConfig(config);
+		initGroupDatabase();
+	}
+
+	private void initAppConfig(ServletConfig config) {
+		Configuration.load(true, "derby-ext");
+	}
+
+	private void initGroupDatabase() {
+		DatabaseManager dbManager = new DatabaseManager();
+		if (!dbManager.isConfigured("derby-ext")) {
+			dbManager.initializeDatabase("derby-ext");
+		}
+
+	}
+
+}
