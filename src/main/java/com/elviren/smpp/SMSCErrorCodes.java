@@ -41,7 +41,7 @@ public class SMSCErrorCodes
 	    _errorCodes.put(new Integer(66),"Invalid 'submit with replace' request");
 	    _errorCodes.put(new Integer(67),"Invalid esm_class field data");
 	    _errorCodes.put(new Integer(68),"Cannot Submit to Distribution List");
-	    _errorCodes.put(new Integer(67),"submit_sm or submit_multi failed");
+	    _errorCodes.put(new Integer(69),"submit_sm or submit_multi failed");
 	    _errorCodes.put(new Integer(72),"Invalid Source address TON");
 	    _errorCodes.put(new Integer(73),"Invalid Source address NPI");
 	    _errorCodes.put(new Integer(80),"Invalid Destination address TON");

@@ -1,12 +1,12 @@
 package com.elviren.smpp.app;
 
-import com.elviren.smpp.SmppObject;
+import org.smpp.SmppObject;
 import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Logger;
-import com.elviren.smpp.debug.Debug;
-import com.elviren.smpp.debug.Event;
-import com.elviren.smpp.debug.FileDebug;
-import com.elviren.smpp.debug.FileEvent;
+import org.smpp.debug.Debug;
+import org.smpp.debug.Event;
+import org.smpp.debug.FileDebug;
+import org.smpp.debug.FileEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.log4j.DailyRollingFileAppender;
-import org.jfree.report.Boot;
+import org.jfree.report.JFreeReportBoot;
 
 /**
  * Main Class of the SMSC server application
@@ -54,7 +54,7 @@ public class CustomerConnect
 			DailyRollingFileAppender appender = (DailyRollingFileAppender) _log
 					.getLogger().getAppender("A2");
 			appender.setFile(fileName);
-			Boot.start();
+			JFreeReportBoot.getInstance().start();
 
 		} catch (FileNotFoundException e)
 		{

@@ -120,7 +120,7 @@ public class CustomerConnectService
 
 		System.setProperty("javax.xml.parsers.DocumentBuilderFactory", "org.apache.xerces.jaxp.DocumentBuilderFactoryImpl");
 		System.setProperty("javax.xml.parsers.SAXParserFactory", "org.apache.xerces.jaxp.SAXParserFactoryImpl");
-		System.setProperty("javax.xml.transform.TransformerFactor", "org.apache.xalan.processor.TransformerFactoryImpl");
+		System.setProperty("javax.xml.transform.TransformerFactory", "org.apache.xalan.processor.TransformerFactoryImpl");
 
 		SpringBrokerContainerFactory factory = new SpringBrokerContainerFactory();
 		factory.setResource(new ClassPathResource("activemq.xml"));

@@ -1,11 +1,11 @@
 package com.elviren.smpp.app;
 
-import com.elviren.smpp.SmppObject;
+import org.smpp.SmppObject;
 import com.elviren.smpp.app.util.Configuration;
-import com.elviren.smpp.debug.Debug;
-import com.elviren.smpp.debug.Event;
-import com.elviren.smpp.debug.FileDebug;
-import com.elviren.smpp.debug.FileEvent;
+import org.smpp.debug.Debug;
+import org.smpp.debug.Event;
+import org.smpp.debug.FileDebug;
+import org.smpp.debug.FileEvent;
 
 import java.io.File;
 import java.util.ArrayList;

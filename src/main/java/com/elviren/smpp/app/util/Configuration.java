@@ -77,7 +77,7 @@ public class Configuration {
 				}
 			} catch (IOException x) {
 				throw new ConfigurationException("configuration"
-						+ "cannot-read-file", url, x);
+						+ ".cannot-read-file", filename, x);
 			}
 		}
 	}
