@@ -15,7 +15,7 @@ public class Logs {
 		
 		DateFormat df = new SimpleDateFormat("ddMMMyyyy");
 		String strFile = df.format(new Date());
-		strFile = "logs\\" + strFile + ".log";
+		strFile = "logs" + java.io.File.separator + strFile + ".log";
 	
 	 	DateFormat dflog = new SimpleDateFormat("yyyy-MM-dd HH:mm");
  		String strTime = dflog.format(new Date());

@@ -34,7 +34,7 @@ public class PullBusiness {
 	public PullBusiness() {
 		try {
 			Properties userprop = new Properties();
-			FileInputStream fin = new FileInputStream("com\\elviren\\app\\smsdb.properties"); 
+			FileInputStream fin = new FileInputStream("com" + java.io.File.separator + "elviren" + java.io.File.separator + "app" + java.io.File.separator + "smsdb.properties"); 
 			userprop.load(fin);
 			source=userprop.getProperty("SOURCE");
 			driver = userprop.getProperty("DRIVER");

@@ -137,7 +137,7 @@ public class RunThread {
 		}
 	
 		/**
-		 * Builds the messages for all the users having an appointment on the current day
+		 * Sends the reminder to all the users having an appointment on the current day
 		 * @param strDate Current Date
 		 */
 		public void sendMessage(String strDate)  {
@@ -175,6 +175,9 @@ public class RunThread {
 					for(int i = 0 ; i < vMessages.size(); i+=5) {
 						String strMessage = "Dear " + vMessages.elementAt(i) + " your appointment with " + vMessages.elementAt(i+3) + " has been fixed at " + vMessages.elementAt(i+4) + "."; 
 						String strMobile =(String)vMessages.elementAt(i+1);
+						Vector vMobile = new Vector();
+						vMobile.addElement(strMobile);
+						sms.gsmSendMessage(vMobile, strMessage);
 					} 
 				} 
 				catch(Exception ex) {

@@ -294,7 +294,7 @@ public class SMSCollection {
 	}
 	
 	/**
-	 * "report" is a reserved name that reads Report.txt instead of the data source. Each data row
+	 * "report" is a reserved name that reads report.txt instead of the data source. Each data row
 	 * is a Boolean selection flag followed by Name, MobileNo and Address. SMSSend.sendMessage
 	 * reads this layout as columns 0, 1 and 2.
 	 */
@@ -376,7 +376,7 @@ public class SMSCollection {
 		try
 		{
 			// A missing file is an IOException, so only the header row is returned.
-			BufferedReader br = new BufferedReader(new InputStreamReader (new FileInputStream("Report.txt")));
+			BufferedReader br = new BufferedReader(new InputStreamReader (new FileInputStream("report.txt")));
 			String line;
 			while ((line = br.readLine()) != null)
 			{

@@ -2,10 +2,10 @@ package com.elviren.ccserver;
 
 import com.elviren.app.template.MessageTemplate;
 import com.elviren.smpp.app.MessageNotSentException;
-import com.elviren.smpp.app.SMPPConnect;
 import com.elviren.smpp.app.jms.QueueProducer;
 import com.elviren.smpp.app.util.I18NCode;
 import com.elviren.smpp.app.util.Logger;
+import com.elviren.smpp.app.util.Message;
 import com.elviren.smpp.app.util.MessageUtil;
 
 import java.io.IOException;
@@ -151,15 +151,15 @@ public class CCCommandHandler implements ClientCommandHandler{
 		
 
 		Map correlater = new HashMap();
-		correlater.put("SEG", new StringBuffer(String.valueOf((String)configParameters.get("GENDER"))).append("/").append(segment).toString()== null?"":segment);
+		correlater.put("SEG", segment == null ? "" : new StringBuffer(String.valueOf((String)configParameters.get("GENDER"))).append("/").append(segment).toString());
 		correlater.put("CHN", "SMS");            	
 		correlater.put("SRC", "GLOBUS");            	
 		correlater.put("LAN", "2".equals(language)?"AR":"EN");
 		correlater.put("TRN", (String)configParameters.get("ALERT.TYPE"));
 		logger.warn("system", "system.info", new Object[]{message});
 
-		SMPPConnect.getInstance();
-		return true;
+		Message sms = new Message(mobileno, message, "2".equals(language) ? "ar" : "en", null, false, 0, MessageUtil.getInfoAsString(correlater), "", datacoding, 0, 0L);
+		return producer.sendMessage(sms);
 	}
 	 
 }

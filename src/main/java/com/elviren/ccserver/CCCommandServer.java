@@ -46,9 +46,8 @@ public class CCCommandServer {
 	 */
 	public void startServer(String[] arguments) {
 		
-		// The server runs CCNTCommandHandler, which ignores incoming commands, not
-		// CCCommandHandler.
-		String commandHandler = "com.elviren.ccserver.CCNTCommandHandler" ;
+		// Each connection gets its own CCCommandHandler, created when the client connects.
+		String commandHandler = "com.elviren.ccserver.CCCommandHandler" ;
 		String authenticator = null  ;
 		cmdServer = new QuickServer(commandHandler);
 		cmdServer.setAuthenticator(authenticator);

@@ -32,6 +32,8 @@ public class CCNTService implements WrapperListener  {
         server.startServer(arguments);
         
     	String[] args = new String[] {  "etc/admin.xml", "etc/jetty.xml" } ;
+    	main = new Main();
+    	main.start(args);
          // For the wrapper, null means startup succeeded; an Integer would be an exit code.
          return null ;
 		
@@ -53,6 +55,9 @@ public class CCNTService implements WrapperListener  {
 				}
         	}
         	server = null;
+        }
+        if (main != null) {
+        	main.stop();
         }
         // Always reports exit code 0, whatever code was passed in.
         return 0;

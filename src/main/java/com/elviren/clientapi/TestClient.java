@@ -18,9 +18,9 @@ public class TestClient {
 	{
 		StringBuffer message = new StringBuffer("");
 		// Each field is a bof element keyed by its name attribute, all inside one bor record
-		// within bomsg.
+		// within bomsg, which the server looks for under the root element.
 		message.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		message.append("<bomsg>");
+		message.append("<request><bomsg>");
 		message.append("<bor>");
 		
 		message.append("<bof name=\"@ID\">TT0507301957</bof>");
@@ -38,7 +38,7 @@ public class TestClient {
 		message.append("<bof name=\"TRANSACTION.CODE\">80</bof>");
 				
 		message.append("</bor>");
-		message.append("</bomsg>");
+		message.append("</bomsg></request>");
 		
 		return message.toString();
 	}

@@ -24,7 +24,7 @@ public class MessagePanel extends JPanel {
 		setPreferredSize(new Dimension(200, 300));
 		Panel messagepanel = new Panel();
 		// This path is resolved against the working directory.
-		ImageIcon logo = new ImageIcon("image\\techtrans.gif");
+		ImageIcon logo = new ImageIcon("image" + java.io.File.separator + "techtrans.gif");
 		JLabel logoLabel = new JLabel(logo);
 		add(logoLabel,"South");
 

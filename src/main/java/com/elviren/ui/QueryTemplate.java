@@ -624,9 +624,7 @@ public class QueryTemplate extends JDialog implements ActionListener
 									htKeyValue.put(key,new String(value));
 								}
 							}
-							// The untrimmed name is stored, although check was given the trimmed
-							// one.
-							kp.addKeyword(strQueryName, strTempID, strProc, htKeyValue);
+							kp.addKeyword(strQueryName.trim(), strTempID, strProc, htKeyValue);
 							JOptionPane.showMessageDialog(this,"Saved the Information Successfully..");
 							// Resets the New Query table to ten blank rows. The empty Vector is
 							// not used for tab 1.

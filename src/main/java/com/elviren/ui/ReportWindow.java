@@ -28,7 +28,7 @@ public class ReportWindow extends JFrame
         {
             // getImage loads lazily and does not throw for a missing file. The path is relative to
             // the working directory.
-            Image mainIconImage = Toolkit.getDefaultToolkit().getImage("image\\logo.gif");
+            Image mainIconImage = Toolkit.getDefaultToolkit().getImage("image" + java.io.File.separator + "logo.gif");
             setIconImage(mainIconImage);
             repFrame.setIconImage(mainIconImage);
         }

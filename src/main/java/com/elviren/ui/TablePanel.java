@@ -98,8 +98,8 @@ public class TablePanel extends JPanel implements ActionListener
         {
             String strButtonName=(String)vecButtonName.elementAt(i);
             String strImageName=(String)vecImageName.elementAt(i);
-            ImageIcon icImage=new ImageIcon("image\\"+strImageName+".jpg",strButtonName);
-            ImageIcon icImageDown=new ImageIcon("image\\"+strImageName+"d.jpg");
+            ImageIcon icImage=new ImageIcon("image"+java.io.File.separator+strImageName+".jpg",strButtonName);
+            ImageIcon icImageDown=new ImageIcon("image"+java.io.File.separator+strImageName+"d.jpg");
             btAddButton[i] = new JButton(icImage);
             btAddButton[i].setRolloverIcon(icImageDown);
             btAddButton[i].setDisabledIcon(icImageDown);

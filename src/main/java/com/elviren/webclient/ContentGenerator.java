@@ -35,7 +35,7 @@ public class ContentGenerator extends HttpServlet implements Servlet
 			String xml = "<canvas type=\"application\">"+
 			"<pane name=\"header\">Customers Login</pane>"+
 			"<pane name=\"body\"><form name=\"login-form\" action=\"/login.do\" method=\"post\">"+
-			"<textinput name=\"username\"\ttype=\"text\" \tcaption=\"Username :\" \t/>"+
+			"<textinput name=\"login\"\ttype=\"text\" \tcaption=\"Username :\" \t/>"+
 			"\t<textinput \tname=\"password\"\ttype=\"text\" \tcaption=\"Password :\" \t/>"+
 			"<action \tname=\"submit\"\ttype=\"submit\" \tcaption=\"Login\" />\""+
 			"</form></pane>"+

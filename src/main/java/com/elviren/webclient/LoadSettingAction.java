@@ -118,6 +118,7 @@ public class LoadSettingAction extends StrutsAction {
 		((DynaActionForm) form).set("englishUser", properties.get("english-pop3-user") != null ? properties.get("english-pop3-user") : "");
 		((DynaActionForm) form).set("englishPassword", properties.get("english-pop3-password") != null ? properties.get("english-pop3-password") : "");
 		((DynaActionForm) form).set("list", properties.get("access-list") != null ? properties.get("access-list") : "");
+		((DynaActionForm) form).set("enableMessage", properties.get("enable-message-logging") != null ? properties.get("enable-message-logging") : "");
 		((DynaActionForm) form).set("logDirectory", properties.get("log-dir") != null ? properties.get("log-dir") : "");
 		((DynaActionForm) form).set("groupDirectory", properties.get("group-dir") != null ? properties.get("group-dir") : "");
 		((DynaActionForm) form).set("extGroupDirectory", properties.get("external-group-dir") != null ? properties.get("external-group-dir") : "");

@@ -35,7 +35,7 @@ public class QueryAction extends StrutsAction {
 		if (queryText != null) {
 			try {
 				Database database = new Database(databaseName);
-				if (queryText.indexOf("select") != -1) {
+				if (queryText.toLowerCase().indexOf("select") != -1) {
 					rs = database.query(queryText);
 					ResultSetMetaData columns = rs.getMetaData();
 					for (int i = 0; i < columns.getColumnCount(); i++) {

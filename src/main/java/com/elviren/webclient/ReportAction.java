@@ -109,7 +109,7 @@ public class ReportAction extends StrutsAction {
 						throw new Exception(reportName + " is not available");
 					
 					StringBuffer buffer = new StringBuffer();
-					JasperReport jasperReport =(JasperReport)JRLoader.loadObject(reportFile.getPath());
+					JasperReport jasperReport =(JasperReport)JRLoader.loadObject(reportFile);
 					
 					Map parameters = new HashMap();
 					Map repParameters = new HashMap();

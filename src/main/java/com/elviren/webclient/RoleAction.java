@@ -17,7 +17,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.DynaActionForm;
 
 public class RoleAction extends StrutsAction {
-    private static Logger log = new Logger(CampaignAction.class.getName());
+    private static Logger log = new Logger(RoleAction.class.getName());
     private BoRolePermission boRolePermission = new BoRolePermission();
 
     public RoleAction() {

@@ -73,23 +73,23 @@ public class MessageTemplate
         }
     }
 
-    // The locale is upper-cased before lookup; an unknown locale returns null.
+    // The locale is upper-cased before lookup; an unknown locale or key returns null.
     public static String getMessage(String key, String locale)
     {
         Map messages = (Map)templates.get(locale.toUpperCase());
         if(messages == null)
             return null;
         DoTemplate template=(DoTemplate)messages.get(key);
-        return template.getMessage();
+        return template == null ? null : template.getMessage();
     }
 
-    // The locale is used as given, without upper-casing; an unknown locale returns null.
+    // The locale is used as given, without upper-casing; an unknown locale or key returns null.
     public static String getMail(String key, String locale)
     {
         Map messages = (Map)templates.get(locale);
         if(messages == null)
             return null;
         DoTemplate template=(DoTemplate)messages.get(key);
-        return template.getMail();
+        return template == null ? null : template.getMail();
     }
 }

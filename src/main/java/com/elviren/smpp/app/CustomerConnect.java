@@ -54,6 +54,7 @@ public class CustomerConnect
 			DailyRollingFileAppender appender = (DailyRollingFileAppender) _log
 					.getLogger().getAppender("A2");
 			appender.setFile(fileName);
+			appender.activateOptions();
 			JFreeReportBoot.getInstance().start();
 
 		} catch (FileNotFoundException e)

@@ -3,9 +3,12 @@ package com.elviren.smpp.app;
 import com.elviren.app.template.CampaignTemplate;
 import com.elviren.app.template.MessageTemplate;
 import com.elviren.smpp.app.db.BsfAccountCreationMonitor;
+import com.elviren.smpp.app.db.DatabaseMonitor;
 import com.elviren.smpp.app.file.FileMonitor2;
 import com.elviren.smpp.app.file.FileProcessor;
 import com.elviren.smpp.app.jms.ActiveQueueManager;
+import com.elviren.smpp.app.mail.MailMonitor;
+import com.elviren.smpp.app.mq.MQMonitor;
 import com.elviren.smpp.app.receiver.RequestMonitor;
 import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.InfrastructureException;
@@ -147,6 +150,13 @@ public class CustomerConnectService
 
 		// Register BSF account creation monitor
 		registerService(new BsfAccountCreationMonitor());
+
+		// Register the database, POP3 mail and IBM MQ monitors
+		if (Configuration.getPropertyAsBoolean("enable-database-monitor"))
+			registerService(new DatabaseMonitor());
+		if (Configuration.getPropertyAsBoolean("enable-pop3-monitor"))
+			registerService(new MailMonitor());
+		registerService(new MQMonitor());
 
 		// Register request monitor
 		registerService(new RequestMonitor());
@@ -393,7 +403,7 @@ public class CustomerConnectService
 						if (service.getDownTime() > 600000)
 						{
 							// This text has no trailing newline, unlike the other entries.
-							if ("SMSService".equalsIgnoreCase(service.getServiceName()))
+							if ("SMSCService".equalsIgnoreCase(service.getServiceName()))
 								buffer.append("Gateway connection unavailable");
 							else
 								buffer.append(service.getServiceName()).append(" is not running\n");

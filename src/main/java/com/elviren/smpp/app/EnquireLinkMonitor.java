@@ -29,9 +29,9 @@ public class EnquireLinkMonitor extends Monitor
 		SMPPMultiConnect multiConnect = null;
 		for (int i = 0; i < instances.size(); i++)
 		{
-			// Every instance must be an SMPPMultiConnect, or this cast fails.
-			multiConnect = (SMPPMultiConnect) instances.get(i);
-			if (!multiConnect.isBound())
+			// HTTP and GSM senders have no link to rebind and are skipped.
+			multiConnect = instances.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect) instances.get(i) : null;
+			if (multiConnect != null && !multiConnect.isBound())
 				multiConnect.bind();
 		}
 	}

@@ -197,6 +197,9 @@ public class InstanceManager implements Service {
         	senderInstances.add(smppInstance);
         }
         
+        // Rebinds unbound SMPP sessions every 10 s; it sees the pools as they are now.
+        linkMonitor = new EnquireLinkMonitor();
+        linkMonitor.start();
         // Set even if every bind failed. isSuspended() tells whether any sender is bound.
         running = true;
     }
@@ -205,7 +208,7 @@ public class InstanceManager implements Service {
         
         SMPPMultiConnect smppInstance = null;
         for(int i = 0; i < senderInstances.size(); i++) {
-            smppInstance = (SMPPMultiConnect)senderInstances.get(i);
+            smppInstance = senderInstances.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect)senderInstances.get(i) : null;
             if(smppInstance != null) {
                 smppInstance.stop();
             }
@@ -214,7 +217,7 @@ public class InstanceManager implements Service {
         // removeAll with the list itself empties it, after each instance has been stopped.
         senderInstances.removeAll(senderInstances);
         for(int i = 0; i < receiverInstances.size(); i++) {
-            smppInstance = (SMPPMultiConnect)receiverInstances.get(i);
+            smppInstance = receiverInstances.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect)receiverInstances.get(i) : null;
             if(smppInstance != null) {
                 smppInstance.stop();
             }
@@ -222,6 +225,7 @@ public class InstanceManager implements Service {
         
         receiverInstances.removeAll(receiverInstances);
         
+        if (linkMonitor != null) linkMonitor.stop();
         //disabling logging
         debug.deactivate();
         event.deactivate();
@@ -287,9 +291,9 @@ public class InstanceManager implements Service {
      public static List getActiveSenders() {
         List activeSenders = new ArrayList();
         int activeCount = 0;
-        SMPPMultiConnect multiConnect = null;
+        SMSService multiConnect = null;
         for (int i = 0; i < senderInstances.size(); i++) {
-            multiConnect = (SMPPMultiConnect)senderInstances.get(i);
+            multiConnect = (SMSService)senderInstances.get(i);
             if (multiConnect != null && multiConnect.isBound()) {
                 activeSenders.add(multiConnect);
             }
@@ -332,9 +336,9 @@ public class InstanceManager implements Service {
      */
     public static int getProcessingSenders() {
         int processingCount = 0;
-        SMPPMultiConnect multiConnect = null;
+        SMSService multiConnect = null;
         for (int i = 0; i < senderInstances.size(); i++) {
-            multiConnect = (SMPPMultiConnect)senderInstances.get(i);
+            multiConnect = (SMSService)senderInstances.get(i);
             if (multiConnect != null && multiConnect.isProcessing()) {
                 processingCount++;
             }
@@ -351,7 +355,7 @@ public class InstanceManager implements Service {
         // would then reach nothing.
         List instances = InstanceManager.getAllInstances();
         for (int i = 0; i < instances.size(); i++) {
-            ((SMPPMultiConnect)instances.get(i)).close();
+            if (instances.get(i) instanceof SMPPMultiConnect) ((SMPPMultiConnect)instances.get(i)).close();
         }
     }
     

@@ -414,19 +414,12 @@ public class BoCustomer {
 			throws Exception {
 		try {
 
-			// A new Database replaces the one passed in, and that new one is closed below. The
-			// caller's connection is neither used nor closed.
-			database = new Database();
-
+			// Runs on the caller's connection, inside its transaction; the caller closes it.
 			database.executeSql(new StringBuffer("DELETE FROM CUST").append(customerTable(groupName)).toString() );
 
 		} catch (DbException e) {
 			// Rethrown as DbException, unlike the other methods, which wrap it in Exception.
 			throw e;
-		} finally {
-			if (database != null) {
-				database.close();
-			}
 		}
 
 	}

@@ -79,11 +79,11 @@ public class BoRolePermission {
 			}
 			updateForRoles(database,new StringBuffer("DELETE FROM PERMISSION where ROLE_ID IN ").append(query.toString()).toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM GROUP_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
-			updateForRoles(database,new StringBuffer("DELETE FROM CAMPAIGN_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
-			database.update("delete from camp_option where camp_id in (select distinct campaign.camp_id from campaign,campaign_role_assignment where campaign.camp_id=campaign_role_assignment.camp_id)");
+			updateForRoles(database,new StringBuffer("delete from camp_option where camp_id in (select distinct campaign.camp_id from campaign,campaign_role_assignment where campaign.camp_id=campaign_role_assignment.camp_id and campaign_role_assignment.role_id in ").append(query.toString()).append(")").toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM CAMPAIGN WHERE CAMP_ID IN (SELECT CAMP_ID FROM CAMPAIGN_ROLE_ASSIGNMENT WHERE ROLE_ID IN ").append(query.toString()).append(")").toString(),roleIds);
-			updateForRoles(database,new StringBuffer("DELETE FROM TEMPLATE_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
+			updateForRoles(database,new StringBuffer("DELETE FROM CAMPAIGN_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM TEMPLATE WHERE TPL_ID IN (SELECT TPL_ID FROM TEMPLATE_ROLE_ASSIGNMENT WHERE ROLE_ID IN ").append(query.toString()).append(")").toString(),roleIds);
+			updateForRoles(database,new StringBuffer("DELETE FROM TEMPLATE_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM ROLE WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
 			database.commit();
 		}catch(DbException e){

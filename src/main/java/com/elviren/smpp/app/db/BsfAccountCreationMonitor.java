@@ -196,8 +196,11 @@ public class BsfAccountCreationMonitor extends Monitor {
 				System.out.println("writing to internal Queue");
 			}
 		   	
-		   // updating last successfully loaded last modified date	
-		    internalDb.executeSql("update ALERTS set LAST_READ='" + openedDate + "' where ALERT_ID=1");
+		   // updating last successfully loaded last modified date, written as a JDBC timestamp
+		   // (the form the ALERTS column takes); a poll that read no row keeps the cutoff
+		   if(openedDate != null) {
+		    internalDb.executeSql("update ALERTS set LAST_READ='" + new Timestamp(formatter.parse(openedDate).getTime()) + "' where ALERT_ID=1");
+		   }
 			bsfLoginIds.clear();
 			
 		} catch(Exception e) {

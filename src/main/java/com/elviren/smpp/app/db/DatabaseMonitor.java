@@ -203,7 +203,7 @@ public class DatabaseMonitor extends Monitor {
 				// 3,600,000 ms.
 				long validityPeriod = smsDateTime.getTime() + (validity * 60L * 1000L);
 				
-				message = new Message(mobile.trim(), msg.trim(), lang, null, registeredDel, priority, "",messageIndex, datacoding, 0, validityPeriod);					
+				message = new Message(mobile.trim(), msg.trim(), lang, scheduleDateStr, registeredDel, priority, "",messageIndex, datacoding, 0, validityPeriod);					
 		        
 		        // info is reused across rows, and each of its keys is overwritten per row.
 		        info.put("APPL", new Integer(appid));

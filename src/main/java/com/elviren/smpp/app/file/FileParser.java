@@ -57,6 +57,14 @@ public class FileParser {
 	 * @return List of messages from file
 	 */
 	public List parseFile() throws InfrastructureException {
+		return parseFile(null);
+	}
+
+	/**
+	 * The parse and move step of parseFile. FileParser2 passes the FileData of a file it has
+	 * already validated; with null the file is validated and its sent-file key recorded here.
+	 */
+	List parseFile(FileData checked) throws InfrastructureException {
 
 		BufferedReader br = null;
 
@@ -76,7 +84,11 @@ public class FileParser {
 		}
 
 		//Validate file format
-		FileData fileData = validateFormat(_file);
+		FileData fileData = checked;
+		if(fileData == null){
+			fileData = validateFormat(_file);
+			markSent(fileData);
+		}
 		
 		// Validation failures above also leave the file in place. Object files skip the move to
 		// the destination directory; processObjectFile deletes them itself.
@@ -137,7 +149,7 @@ public class FileParser {
 					message = new Message(
 					mobile, text, 
 					fileData.getLanguage(), 
-					null,false, 0, "", "", 
+					null,false, fileData.getPriority(), "", "", 
 					messageType,messageMode,messageRetry);
 					
 					// "97" marks text and bulk messages and "98" personalized ones. The map is
@@ -181,7 +193,7 @@ if(fileData.isPersonalized()){
 					message = new Message(
 					mobile, text, 
 					fileData.getLanguage(), 
-					null,false, 0, "", "", 
+					null,false, fileData.getPriority(), "", "", 
 					messageType,messageMode,messageRetry);
 					
 					info.put("APPL", "98");
@@ -222,7 +234,7 @@ if(fileData.isPersonalized()){
 				message = new Message(
 				mobile, text, 
 				fileData.getLanguage(), 
-				null,false, 0, "", "", 
+				null,false, fileData.getPriority(), "", "", 
 				messageType,messageMode,messageRetry);
 				
 				info.put("APPL", "97");
@@ -245,30 +257,16 @@ if(fileData.isPersonalized()){
 	// file, or one with no format flag set, falls through to file.datalength.invalid.
 	if(messageLength != 0 && messageLength == messages.size()){
 		//Move the parsed file to the destination directory
-		File processed = new File(destinationLocation + File.separator + _file.getName());
-		// An existing file of the same name is deleted first, since renameTo onto an existing
-		// target fails on some platforms.
-		if(processed.exists()){
-			processed.delete();
-		}
-		boolean success = _file.renameTo(processed);
-		if(success){
-			_log.info("system", "file.move.successful", new Object[] { _file.getAbsolutePath(), processed.getAbsolutePath() });
-			return messages;
-		}
-		Object[] params = new Object[] { _file.getAbsolutePath(), processed.getAbsolutePath() };
-		_log.error("system", "file.move.unsuccessful", params);
-		// This is thrown inside the try, so the catch below sends a file that could not reach the
-		// destination to the error directory.
-		throw new InfrastructureException("file.move.unsuccessful", params);
+		moveFile(destinationLocation);
+		return messages;
 	}
 
 	throw new InfrastructureException("file.datalength.invalid", new Object[] {_file.getName()});
 
 
 		} catch (InfrastructureException ne) {
-			// The sent-file key is already recorded, so a file sent to error still blocks that
-			// prefix for the rest of the day.
+			// When this parser validated the file, the sent-file key is already recorded, so a
+			// file sent to error still blocks that prefix for the rest of the day.
 			moveFileToErrorLocation(errorDestionationLocation,_file.getName());
 			throw ne;
 		} catch (Exception e) {
@@ -281,12 +279,34 @@ if(fileData.isPersonalized()){
 	}
 	
 	/**
+	 * Moves the file to the destination directory.
+	 */
+	void moveFile(String destinationLocation) throws InfrastructureException {
+		File processed = new File(destinationLocation + File.separator + _file.getName());
+		// An existing file of the same name is deleted first, since renameTo onto an existing
+		// target fails on some platforms.
+		if(processed.exists()){
+			processed.delete();
+		}
+		boolean success = _file.renameTo(processed);
+		if(success){
+			_log.info("system", "file.move.successful", new Object[] { _file.getAbsolutePath(), processed.getAbsolutePath() });
+			return;
+		}
+		Object[] params = new Object[] { _file.getAbsolutePath(), processed.getAbsolutePath() };
+		_log.error("system", "file.move.unsuccessful", params);
+		// Callers call this inside their try, so their catch sends a file that could not reach the
+		// destination to the error directory.
+		throw new InfrastructureException("file.move.unsuccessful", params);
+	}
+
+	/**
 	 * Method to move file to the error directory; deletes it if the move fails
 	 * @param errorLocation
 	 * @param fileName
 	 * @return true if the file was moved
 	 */
-	private boolean moveFileToErrorLocation(String errorLocation,String fileName){
+	boolean moveFileToErrorLocation(String errorLocation,String fileName){
 		 // Overwrites an earlier error file of the same name. If the rename fails the source is
 		 // deleted, so a failed file is never picked up again from the monitored directory.
 		 File processed = new File(errorLocation + File.separator + fileName);
@@ -333,15 +353,16 @@ if(fileData.isPersonalized()){
 	
     /**
      * Expects "prefix_..._lang.ext". For example, "PAY_2_F_en.blk" gives prefix PAY, priority 2,
-     * message type F, language en and extension blk.
+     * message type F, language en and extension blk; the web console's
+     * "Gold_ADMIN_5_T_201003151405_en.blk" gives prefix Gold, priority 5 and message type T.
      */
-    private FileData validateFormat(File file) throws InfrastructureException{
+    FileData validateFormat(File file) throws InfrastructureException{
     	FileData data = new FileData();
     	
     	String fileNames[] = file.getName().split("_");
     	
     	// Allows one file per prefix per day; the key is the prefix followed by today's
-    	// yyyy-MM-dd. It is stored only at the end, so a name rejected below can be tried again.
+    	// yyyy-MM-dd. markSent stores it, so a name rejected below can be tried again.
     	String sentFile = fileNames[0] + formatter.format(Calendar.getInstance().getTime());		
 		if (sentFiles.contains(sentFile)) {
 			throw new InfrastructureException("file.already.sent", new Object[] { fileNames[0] }, new Exception("File has been sent today"));
@@ -372,14 +393,22 @@ if(fileData.isPersonalized()){
 				data.setSequence(Integer.parseInt(fileNames[2]));
 			}
 			if("blk".equalsIgnoreCase(data.getExtension())){
-				data.setPriority(Integer.parseInt(fileNames[1]));
-				data.setMessageType(fileNames[2]);			
+				// The web console's names (BoGroup) carry the role id before the priority.
+				int index = fileNames.length > 4 ? 2 : 1;
+				data.setPriority(Integer.parseInt(fileNames[index]));
+				data.setMessageType(fileNames[index + 1]);			
 			}
 		}
 		
 		
-		sentFiles.add(sentFile);		
     	return data;	
+    }
+
+    /**
+     * Records the file's prefix as sent today.
+     */
+    void markSent(FileData data) {
+    	sentFiles.add(data.getFileName() + formatter.format(Calendar.getInstance().getTime()));
     }
     
     private List processObjectFile(FileData fileData) throws InfrastructureException{

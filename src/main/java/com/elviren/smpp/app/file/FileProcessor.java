@@ -252,11 +252,11 @@ public class FileProcessor implements Service {
             // Closing again in the finally block has no effect on an already closed reader.
             br.close();
 
+            int countMessage = 0;
             try {
                 // The file is deleted before anything is sent. If deletion fails, nothing is sent
                 // and the file stays for the next run.
                 boolean result = file.delete();
-                int countMessage = 0;
 
                 if (result) {
                     for (int i = 0; i < messages.size(); i++) {
@@ -275,7 +275,7 @@ public class FileProcessor implements Service {
                 // On a send failure the messages are written back under the same file name, since
                 // the source file is already gone.
                 MessageUtil.writeMessagesToFile(
-                        messages.subList(count, messages.size()), fileName);
+                        messages.subList(countMessage, messages.size()), fileName);
             }
 
         }

@@ -102,11 +102,11 @@ public class SABBFileMonitor extends Monitor {
                         for(int j = 0; j < countParts; j++) {
                             firstIndex = j * MAX_RECORDS;
                             lastIndex = (j + 1) * MAX_RECORDS;
+                            if(lastIndex >= messages.size()) {
+                                lastIndex = messages.size();
+                            }
 
                             if(firstIndex != lastIndex) {
-                                if(lastIndex >= messages.size()) {
-                                    lastIndex = messages.size();
-                                }
                                 // The name is the source name, end index and priority, e.g.
                                 // "list.txt_5000.1". This is the shape PriorityComparator parses.
                                 sourceName = fileName + "_" + lastIndex + "." + priority;

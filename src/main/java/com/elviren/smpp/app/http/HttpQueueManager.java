@@ -1,5 +1,8 @@
 package com.elviren.smpp.app.http;
 
+import com.elviren.smpp.app.InstanceManager;
+import com.elviren.smpp.app.SMPPMultiConnect;
+import com.elviren.smpp.app.SMSService;
 import com.elviren.smpp.app.Service;
 import com.elviren.smpp.app.jms.QueueConstants;
 
@@ -75,6 +78,8 @@ public class HttpQueueManager implements Service {
             ObjectMessage objMessage=null;
             Message message=null;
 
+            // Like app/QueueManager, it drains only while a sender can take the messages.
+            if(InstanceManager.getActiveSendersCount() <= 0) return;
             for(int i=0; i< MAX_MESSAGES; i++ ){
                 try {
                     message=consumer.receiveNoWait();
@@ -117,7 +122,15 @@ public class HttpQueueManager implements Service {
                 this.threadId=threadId;
         }
 
+        // Each batch goes to the next active sender, handed over as in app/QueueManager: SMPP
+        // senders take the extended submit, HTTP and GSM senders submit(List).
         public void run() {
+                List senders=InstanceManager.getActiveSenders();
+                SMSService multiConnect=(SMSService)senders.get(threadId % senders.size());
+                if(multiConnect instanceof SMPPMultiConnect)
+                multiConnect.submit("CMT",messages,"","",(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,threadId);
+                else
+                multiConnect.submit(messages);
         }
 }
 	

@@ -3,6 +3,7 @@ package com.elviren.smpp.app.jms;
 import com.elviren.smpp.app.InstanceManager;
 import com.elviren.smpp.app.Monitor;
 import com.elviren.smpp.app.SMPPMultiConnect;
+import com.elviren.smpp.app.SMSService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,7 @@ public class QueueMonitor extends Monitor {
         int lastIndex=0;
         
         List subList=new ArrayList();
-        SMPPMultiConnect multiConnect=null;
+        SMSService multiConnect=null;
        
                // Splits only when messages outnumber senders; otherwise the first active sender is
                // picked for the whole batch.
@@ -160,24 +161,31 @@ public class QueueMonitor extends Monitor {
                                 // subList returns a view backed by messageList, not a copy.
                                 subList=messageList.subList(firstIndex, lastIndex);
                                 
-                                multiConnect=(SMPPMultiConnect)activeSenders.get(j);
+                                multiConnect=(SMSService)activeSenders.get(j);
+                                new Thread(new Submitter(subList, multiConnect)).start();
                         }
                 }else{ 
-                        multiConnect=(SMPPMultiConnect)activeSenders.get(0);                   
+                        multiConnect=(SMSService)activeSenders.get(0);                   
+                        new Thread(new Submitter(messageList, multiConnect)).start();
                 }            
     }
 		
 	class Submitter implements Runnable {
 	        private List messages;
-	        private SMPPMultiConnect multiConnect;
+	        private SMSService multiConnect;
 	        
-	        public Submitter(List messages, SMPPMultiConnect multiConnect) {
+	        public Submitter(List messages, SMSService multiConnect) {
 	                this.messages=messages;
 	                this.multiConnect=multiConnect;
 	        }
 
+	        // SMPP senders take the extended submit, HTTP and GSM senders submit(List), as in
+	        // app/QueueManager.
 	        public void run() {
+	                if(multiConnect instanceof SMPPMultiConnect)
 	                multiConnect.submit("CMT",messages,"","",(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,0);
+	                else
+	                multiConnect.submit(messages);
 	           
 	        }
 	}

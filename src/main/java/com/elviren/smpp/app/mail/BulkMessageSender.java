@@ -72,7 +72,7 @@ public class BulkMessageSender {
 	private static int MAX_RECORDS = 200;
 	
 	/**
-	 * Template text cached by mail.getApp(); filled by generateMailMessage and read by every
+	 * Template text cached by app and LAN; filled by generateMailMessage and read by every
 	 * TemplateSender thread.
 	 */
 	private Map mailTemplate;
@@ -120,22 +120,20 @@ public class BulkMessageSender {
 
 		// For example, 450 addresses with a divider of 200 give 3 slices: 0-200, 200-400 and
 		// 400-450. An exact multiple such as 400 also gives 3, and the last slice, 400-400, is
-		// empty.
+		// empty and skipped.
 		countParts = (mails.getEmail().size() / divider) + 1;
 
 		// try to count the number of Threads to be used
 		for (int j = 0; j < countParts; j++) {// counter for the threads
 			firstIndex = j * divider;
 			lastIndex = (j + 1) * divider;
+			// Clamping keeps subList within bounds for the last, short slice.
+			if (lastIndex >= mails.getEmail().size())
+				lastIndex = mails.getEmail().size();
 
-			// True only for a divider of 0, which the branches above never produce.
 			if (firstIndex == lastIndex) {
 				//there is no need to process in this iteration
 			} else {
-				// Clamping keeps subList within bounds for the last, short slice.
-				if (lastIndex >= mails.getEmail().size())
-					lastIndex = mails.getEmail().size();
-
 				// Any positive bcc-count sends one BCC message per slice, so a bcc-count of 1
 				// still uses BccSender with slices of MAX_RECORDS. Zero or negative sends one
 				// message per address.
@@ -567,16 +565,15 @@ public class BulkMessageSender {
 	 
 	 
 	 /**
-	  * The cache key is the app alone, so the first template read for an app, whatever its LAN,
-	  * serves later mails for that app. Returns null if the file cannot be read; nothing is cached
-	  * then, so the next call reads the file again.
+	  * The cache key is the app and its LAN. Returns null if the file cannot be read; nothing is
+	  * cached then, so the next call reads the file again.
 	  */
 	 public String generateMailMessage(MailHandoff mail) {
 		 //get the template details
 		String message = null;
 		BufferedReader br = null;
 		
-		message = (String)mailTemplate.get(mail.getApp());
+		message = (String)mailTemplate.get(mail.getApp() + "|" + mail.getParams().get("LAN"));
 		
 		if(message == null) {
 			String fileName = MessageTemplate.getMail(mail.getApp(),(String)mail.getParams().get("LAN"));
@@ -599,7 +596,7 @@ public class BulkMessageSender {
 					buffer.append(line).append("<br>");
 				}
 				message = buffer.toString();
-				mailTemplate.put(mail.getApp(),buffer.toString());
+				mailTemplate.put(mail.getApp() + "|" + mail.getParams().get("LAN"),buffer.toString());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {

@@ -10,8 +10,8 @@ class SMTPAuthenticator extends Authenticator
 
 	public PasswordAuthentication getPasswordAuthentication()
   {
-      String username = Configuration.getProperty("smtp-sender-name");
-      String password = Configuration.getProperty("smtp-sender-password");
+      String username = Configuration.getProperty("email-user-name");
+      String password = Configuration.getProperty("email-user-password");
       return new PasswordAuthentication(username, password);
   }
 	

@@ -112,8 +112,8 @@ public class RequestMonitor implements Service {
         // Only receivers whose session is in state 8 are stopped. running is cleared afterwards
         // regardless.
         for (int i = 0; i < receivers.size(); i++) {
-        	connect = (SMPPMultiConnect)receivers.get(i);
-            if (connect.getSession() != null && 
+        	connect = receivers.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect)receivers.get(i) : null;
+            if (connect != null && connect.getSession() != null && 
             	connect.getSession().getState() == 8 ) {
                 connect.stopReceiver();
             }

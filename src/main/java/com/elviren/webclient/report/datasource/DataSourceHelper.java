@@ -219,11 +219,11 @@ public class DataSourceHelper {
               if (dataItem[11] == null) dataItem[11] = "";
 
                 // An empty campaign value or "ALL" keeps the line. Any other value must be a
-                // prefix of the upper-cased message text, so only an upper-case value can match.
+                // prefix of the message text, ignoring case.
                 if ((campaign != null && campaign.trim().length() > 0  &&
                     campaign.equalsIgnoreCase("ALL")) ||
                     (campaign == null || campaign.trim().length() <= 0 ||
-                    dataItem[10].toUpperCase().startsWith(campaign))){
+                    dataItem[10].toUpperCase().startsWith(campaign.toUpperCase()))){
 	                  dataBean =  new MessageReportDataBean(dataItem[0], dataItem[1],
                       dataItem[3],dataItem[6], dataItem[4], dataItem[9], dataItem[10],
                       dataItem[2], dataItem[7],dataItem[8],dataItem[11]);
