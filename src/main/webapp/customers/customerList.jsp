@@ -1,5 +1,5 @@
 <%@ include file="/common.jspf" %>
-<% String group = String.valueOf(request.getAttribute("group")); %>
+<% String group = request.getParameter("group"); %>
 <html><head><title>CustomerConnect - Customers</title></head>
 <body>
 <%@ include file="/nav.jspf" %>

@@ -1,9 +1,8 @@
 /*
  * Stand-in for QuickServer's org.quickserver.net.server.ClientHandler (QuickServer 1.4.x is not
- * served by any registry): one client connection of a QuickServer. It creates the server's
- * command handler when the client connects, hands it each line the client sends and tells it
- * when the client leaves (lostConnection) or the server closes the connection
- * (closingConnection).
+ * served by any registry): one client connection of a QuickServer. It hands the server's command
+ * handler each line the client sends and tells it when the client leaves (lostConnection) or the
+ * server closes the connection (closingConnection).
  */
 package org.quickserver.net.server;
 
@@ -65,7 +64,7 @@ public class ClientHandler implements Runnable {
 	public void run() {
 		ClientCommandHandler handler = null;
 		try {
-			handler = server.createCommandHandler();
+			handler = server.getCommandHandler();
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 			handler.gotConnected(this);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for QuickServer's org.quickserver.net.server.QuickServer (QuickServer 1.4.x is not
  * served by any registry; this one also has the local setService of the gateway): a line-based
- * TCP server. Each accepted connection gets its own thread and its own instance of the named
- * ClientCommandHandler, created when the client connects. Its QSAdminServer answers the
- * gateway's admin commands through the CustomerConnectService handed in with setService.
+ * TCP server. Each accepted connection gets its own thread; all of them share one instance of
+ * the named ClientCommandHandler, created when the first client connects (not at start). Its
+ * QSAdminServer answers the gateway's admin commands through the CustomerConnectService handed
+ * in with setService.
  */
 package org.quickserver.net.server;
 
@@ -24,6 +25,7 @@ public class QuickServer implements Runnable {
 	private static final Logger log = Logger.getLogger(QuickServer.class.getName());
 
 	private final String commandHandler;
+	private ClientCommandHandler handler;
 	private String authenticator;
 	private int port;
 	private String bindAddr;
@@ -158,8 +160,11 @@ public class QuickServer implements Runnable {
 		}
 	}
 
-	ClientCommandHandler createCommandHandler() throws Exception {
-		return (ClientCommandHandler) Class.forName(commandHandler).getDeclaredConstructor().newInstance();
+	/** The one command handler of this server, created when the first client connects. */
+	synchronized ClientCommandHandler getCommandHandler() throws Exception {
+		if (handler == null)
+			handler = (ClientCommandHandler) Class.forName(commandHandler).getDeclaredConstructor().newInstance();
+		return handler;
 	}
 
 	void removeClient(ClientHandler client) {

@@ -118,7 +118,7 @@ public class CCCommandHandler implements ClientCommandHandler{
 		} catch (MessageNotSentException mns) {
             logger.warn("system", mns.getMessage());	
 		} catch (DocumentException e) {
-			e.printStackTrace();
+			logger.warn("system", "command.not.xml", new Object[]{e.getMessage()});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

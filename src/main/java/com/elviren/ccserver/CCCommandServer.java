@@ -46,7 +46,7 @@ public class CCCommandServer {
 	 */
 	public void startServer(String[] arguments) {
 		
-		// Each connection gets its own CCCommandHandler, created when the client connects.
+		// CCCommandHandler serves the commands; it is created when the first client connects.
 		String commandHandler = "com.elviren.ccserver.CCCommandHandler" ;
 		String authenticator = null  ;
 		cmdServer = new QuickServer(commandHandler);

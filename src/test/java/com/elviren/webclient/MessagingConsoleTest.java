@@ -219,6 +219,13 @@ public class MessagingConsoleTest {
 		}
 		String page = browser.open("/report.do?action=display&type=html&name=campaignLog");
 		assertTrue(page, page.contains("Which colour?") && page.contains("GREEN"));
+		// the campaign filter takes a code in any case
+		String[] fields = Arrays.copyOf(range, range.length + 6);
+		fields[range.length] = "action"; fields[range.length + 1] = "display";
+		fields[range.length + 2] = "name"; fields[range.length + 3] = "messageLog";
+		fields[range.length + 4] = "campaign"; fields[range.length + 5] = "vote";
+		page = browser.open("/report.do", fields);
+		assertTrue(page, page.contains("966500000001") && !page.contains("966500000002"));
 	}
 
 	/** Today's <prefix>.<date>.log as the gateway writes it (UTF-16LE), one line a second from 10:00. */

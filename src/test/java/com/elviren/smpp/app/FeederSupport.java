@@ -109,6 +109,15 @@ public class FeederSupport {
 		InstanceManager.getSenders().remove(sender);
 		broker.stop();
 		derby.shutdown();
+		delete(root);
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	/**

@@ -58,9 +58,12 @@ public class GatewayServiceTest {
 		mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		System.setProperty("mail.smtp.port", "" + mail.getSmtp().getPort());
+		for (String dir : new String[] { "run/source", "run/processed", "run/error" })
+			new File(dir).mkdirs();
+		firstStart = startCapturingOutput();
+		// after the start: the gateway's SMPP debug log replaces the one the simulator's threads use
 		smsc = new SmscStandIn(2775, "smppclient", "password");
 		smsc.start();
-		firstStart = startCapturingOutput();
 	}
 
 	@AfterClass
@@ -90,7 +93,8 @@ public class GatewayServiceTest {
 				expected.add(each.getServiceName() + ":SERVICE:1");
 		}
 		String list = null;
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+		// the sessions bind once their keep-alive finds the SMSC stand-in
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
 			list = admin("listService server");
 			if (services(list).containsAll(expected))
 				break;
