@@ -20,8 +20,8 @@ public class ExtendedActionServlet extends ActionServlet {
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
 		log.info("system", "system.info", new Object[] { "Loading ExtendedActionServlet ... " });
-		initAppConfig(config);
 		initGroupDatabase();
+		initAppConfig(config);
 	}
 
 	private void initAppConfig(ServletConfig config) {

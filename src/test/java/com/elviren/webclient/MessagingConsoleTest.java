@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -51,7 +52,8 @@ public class MessagingConsoleTest {
 		for (File war : build.listFiles())
 			if (new File(war, "reports/messageLog.jasper").exists())
 				for (File report : new File(war, "reports").listFiles())
-					Files.copy(report.toPath(), new File(reports, report.getName()).toPath());
+					if (report.getName().endsWith(".jasper"))
+						Files.copy(report.toPath(), new File(reports, report.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		browser.login(WebConsoleTest.admin, WebConsoleTest.adminPassword);
 	}
 

@@ -84,6 +84,8 @@ public class WebConsoleTest {
 		jetty.addWebApplication("/", webapp().getPath());
 		jetty.start();
 		base = "http://localhost:" + listener.getPort();
+		// the settings are read from the schema the console has just created
+		assertEquals("run/logs", com.elviren.smpp.app.util.Configuration.getProperty("log-dir"));
 
 		Connection c = db();
 		ResultSet rs = c.createStatement().executeQuery("SELECT USER_ID, PASSWORD FROM USER_DETAILS WHERE ROLE_ID='SUPERADMIN'");

@@ -244,7 +244,7 @@ public class GatewayServiceTest {
 				return;
 			} catch (java.io.IOException busy) {
 				if (System.currentTimeMillis() > end)
-					throw busy;
+					throw new java.io.IOException("port " + port + " stays busy", busy);
 			}
 		}
 	}

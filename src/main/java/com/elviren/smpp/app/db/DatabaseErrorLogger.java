@@ -38,6 +38,7 @@ public class DatabaseErrorLogger {
 			ps.setString(3, message.getInfoAsString());
 			// Data coding 8 for Unicode, 0 otherwise.
 			ps.setInt(4, message.isUnicode()? 8 : 0);
+			ps.setString(5, message.getScheduleTime());
 			ps.setInt(6, message.getRegisteredDelivery());
 			ps.setInt(7, message.getPriority());
 			

@@ -63,10 +63,10 @@ public class FileMonitor extends Monitor {
 			return;
 		}
 		
-		// Outside the allowed time this only logs, and the files below are still parsed and
-		// queued.
+		// Outside the allowed time the poll is skipped and the files stay for a later poll.
 		if (! CCUtil.isRightTime()){
 			_log.info("system", "message.right.time");
+			return;
 		}
 		
 		try {

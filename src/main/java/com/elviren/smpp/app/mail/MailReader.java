@@ -101,6 +101,8 @@ public class MailReader {
 
 		try {
 
+			// A store of its own: the Arabic one may be null or still connected after a failure.
+			store = _session.getStore("pop3");
 			store.connect(_hostName, _englishUser, _englishPassword);
 
 			List messageList = getMessageList(store, false);
@@ -198,7 +200,7 @@ public class MailReader {
 
 						{
 
-							com.elviren.smpp.app.util.Message smsMessage = new com.elviren.smpp.app.util.Message(_mobiles[z],
+							com.elviren.smpp.app.util.Message smsMessage = new com.elviren.smpp.app.util.Message(_mobiles[z].trim(),
 									message_content, (unicode) ? "AR" : "EN", null,
 									false, 0, "", "", dataCoding, 0,
 									validity);

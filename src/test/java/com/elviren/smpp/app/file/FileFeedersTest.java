@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elviren.smpp.app.FeederSupport;
+import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Message;
 
 import java.io.File;
@@ -48,8 +49,14 @@ public class FileFeedersTest {
 	@Test
 	public void fileMonitorQueuesATextFileOnceAndMovesIt() throws Exception {
 		Files.write(new File(in, "NOTICE_en.tpl").toPath(), "Branch closed tomorrow\n966501234567\n966559876543\n".getBytes("ISO-8859-1"));
+		// outside the allowed hours (none here) the file waits
+		Configuration.setProperty("enable-time", "true");
+		Configuration.setProperty("message-start-hour", "24");
 		FileMonitor monitor = new FileMonitor();
 		monitor.start();
+		assertTrue(FeederSupport.sent(1, 2500).isEmpty());
+		assertTrue(new File(in, "NOTICE_en.tpl").exists());
+		Configuration.setProperty("enable-time", "false");
 		List sent = FeederSupport.sent(2, 10000);
 		assertTrue(FeederSupport.sent(1, 2500).isEmpty());
 		monitor.stop();

@@ -97,4 +97,25 @@ public class MailMonitorTest {
 		assertEquals(8, m.getDataCoding());
 		assertEquals(0, greenMail.getReceivedMessages().length);
 	}
+
+	@Test
+	public void aFailedArabicPassLeavesTheEnglishOneAndNumbersAreTrimmed() throws Exception {
+		GreenMailUser arabic = greenMail.setUser("arabic@bank.example", "arabic", "secret");
+		GreenMailUser english = greenMail.setUser("english@bank.example", "english", "secret");
+		// a plain text mail breaks the Arabic pass while its store is still connected
+		MimeMessage plain = new MimeMessage((jakarta.mail.Session) null);
+		plain.setFrom(new InternetAddress("ops@bank.example"));
+		plain.setSubject("966561234567");
+		plain.setText("plain");
+		arabic.deliver(plain);
+		deliver(english, "alerts@bank.example", "966581234567, 966591234567", "Two numbers");
+		MailMonitor monitor = new MailMonitor();
+		monitor.start();
+		List sent = FeederSupport.sent(2, 10000);
+		monitor.stop();
+		greenMail.purgeEmailFromAllMailboxes();
+
+		assertEquals(2, sent.size());
+		assertEquals("966591234567", ((Message) sent.get(1)).getMobile());
+	}
 }
