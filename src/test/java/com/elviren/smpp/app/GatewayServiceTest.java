@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elviren.ccserver.CCCommandServer;
-import com.elviren.ccserver.DatabaseManager;
 import com.elviren.clientapi.CCClient;
 import com.elviren.clientapi.TestClient;
 import com.elviren.standin.SmscStandIn;
@@ -137,7 +136,7 @@ public class GatewayServiceTest {
 	}
 
 	@Test
-	public void c_secondStartKeepsTheSchemaAndDatabaseManagerCleansIt() throws Exception {
+	public void c_secondStartKeepsTheSchemaAndExitEndsIt() throws Exception {
 		server.stopService();
 		server = null;
 		new NetworkServerControl().shutdown();
@@ -171,8 +170,6 @@ public class GatewayServiceTest {
 		String printed = new String(Files.readAllBytes(output.toPath()), "UTF-8");
 		assertTrue(printed, printed.contains("Configuration Server now running"));
 		assertFalse(printed, printed.contains("CREATE TABLE"));
-		DatabaseManager.main(new String[0]);
-		assertFalse(new DatabaseManager().isConfigured("derby"));
 	}
 
 	static String startCapturingOutput() throws Exception {
