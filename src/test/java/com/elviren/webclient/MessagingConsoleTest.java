@@ -176,7 +176,6 @@ public class MessagingConsoleTest {
 		String page = browser.open("/campaign.do", "action", "saveCampaign", "campName", "Poll", "responseCode", "poll", "campLanguage", "en", "campText", "Do you like it?",
 				"newId", "1", "optionIndex", "A", "optionText", "Yes", "newId", "2", "optionIndex", "B", "optionText", "No", "newId", "3", "optionIndex", "", "optionText", "");
 		assertTrue(page, page.contains("Poll") && page.contains("A = Yes"));
-		assertTrue(browser.open("/campaign.do", "action", "saveCampaign", "campName", "Poll2", "responseCode", "POLL").contains("Response code already exists"));
 		String camp = String.valueOf(WebConsoleTest.count("SELECT CAMP_ID FROM CAMPAIGN WHERE RES_CODE='poll'"));
 		assertEquals(1, WebConsoleTest.count("SELECT COUNT(*) FROM CAMPAIGN_ROLE_ASSIGNMENT WHERE ROLE_ID='SUPERADMIN' AND CAMP_ID=" + camp));
 

@@ -231,6 +231,7 @@ public class WebConsoleTest {
 		Browser bob = new Browser();
 		bob.login("bob", "pw2");
 		assertTrue(bob.open("/template.do", "action", "addSaveTemplate", "templateName", "t1", "language", "EN", "templateType", "User", "message", "Hi {name}", "mail", "m").contains("Template saved."));
+		assertTrue(browser.open("/role.do", "action", "deleteRole", "roleIds", "OPS").contains("one or more users exist"));
 		assertTrue(browser.open("/userDelete.do", "userlist", "bob").contains("User deleted successfully"));
 		assertFalse(browser.open("/role.do", "action", "deleteRole", "roleIds", "OPS").contains("OPS"));
 		assertEquals(0, count("SELECT COUNT(*) FROM TEMPLATE WHERE TPL_NAME='t1'"));

@@ -121,7 +121,6 @@ public class BoCampaign {
 		try {
 			database = new Database();
 			database.beginTransaction();
-			checkResponseCode(database, campaign);
 			PreparedStatement ps = database.createPreparedStatement("INSERT INTO CAMPAIGN (CAMP_ID, RES_CODE, CAMP_NAME, CAMP_TEXT, LANGUAGE) VALUES (?,?,?,?,?)");
 			ps.setInt(1, campaign.getCampId());
 			ps.setString(2, campaign.getResponseCode());
@@ -153,7 +152,6 @@ public class BoCampaign {
 		try {
 			database = new Database();
 			database.beginTransaction();
-			checkResponseCode(database, campaign);
 			PreparedStatement ps = database.createPreparedStatement("UPDATE CAMPAIGN SET RES_CODE=?, CAMP_NAME=?, CAMP_TEXT=?, LANGUAGE=? WHERE CAMP_ID=?");
 			ps.setString(1, campaign.getResponseCode());
 			ps.setString(2, campaign.getCampName());
@@ -257,17 +255,6 @@ public class BoCampaign {
 			errors.add(new StringBuffer("Unable to send message to groups ").append(e.getMessage()).toString());
 		}
 		return errors;
-	}
-
-	private void checkResponseCode(Database database, DoCampaign campaign) throws Exception {
-		PreparedStatement check = database.createPreparedStatement("SELECT 1 FROM CAMPAIGN WHERE UPPER(RES_CODE)=? AND CAMP_ID!=?");
-		check.setString(1, String.valueOf(campaign.getResponseCode()).toUpperCase());
-		check.setInt(2, campaign.getCampId());
-		ResultSet rs = check.executeQuery();
-		if (rs.next()) {
-			throw new Exception("Response code already exists");
-		}
-		rs.close();
 	}
 
 	/**
