@@ -1,5 +1,5 @@
 /*
- * Stand-in for CloudGarden's (Jigloo) com.cloudgarden.layout.AnchorLayout, which no registry
+ * Stand-in for CloudGarden's com.cloudgarden.layout.AnchorLayout, which no registry
  * serves: lays each component out by the edges of its AnchorConstraint (see there), so the
  * components keep their relative places when the container is resized.
  */
@@ -18,8 +18,7 @@ public class AnchorLayout implements LayoutManager2
 
 	public void addLayoutComponent(Component comp, Object constraint)
 	{
-		if (constraint instanceof AnchorConstraint)
-			constraints.put(comp, constraint);
+		constraints.put(comp, constraint);
 	}
 
 	public void addLayoutComponent(String name, Component comp)
@@ -40,27 +39,9 @@ public class AnchorLayout implements LayoutManager2
 		for (int i = 0; i < comps.length; i++)
 		{
 			AnchorConstraint c = (AnchorConstraint) constraints.get(comps[i]);
-			if (c == null)
-				continue;
-			Dimension pref = comps[i].getPreferredSize();
-			int[] x = edges(c.left, c.leftType, c.right, c.rightType, width, pref.width);
-			int[] y = edges(c.top, c.topType, c.bottom, c.bottomType, height, pref.height);
-			comps[i].setBounds(in.left + x[0], in.top + y[0], x[1] - x[0], y[1] - y[0]);
+			int x = c.left * width / 1000, y = c.top * height / 1000;
+			comps[i].setBounds(in.left + x, in.top + y, c.right * width / 1000 - x, c.bottom * height / 1000 - y);
 		}
-	}
-
-	/**
-	 * The near and far coordinate of one axis.
-	 */
-	private int[] edges(int near, int nearType, int far, int farType, int size, int pref)
-	{
-		int from = nearType == AnchorConstraint.ANCHOR_REL ? near * size / 1000 : near;
-		int to = farType == AnchorConstraint.ANCHOR_REL ? far * size / 1000 : size - far;
-		if (nearType == AnchorConstraint.ANCHOR_NONE)
-			from = (farType == AnchorConstraint.ANCHOR_NONE ? 0 : to - pref);
-		if (farType == AnchorConstraint.ANCHOR_NONE)
-			to = from + pref;
-		return new int[] { from, to };
 	}
 
 	public Dimension preferredLayoutSize(Container parent)

@@ -23,8 +23,6 @@ public class GSMService
 {
 	private String port;
 
-	private int baudRate;
-
 	private File sentFile;
 
 	private File inboxFile;
@@ -38,7 +36,6 @@ public class GSMService
 	public GSMService(String port, int baudRate)
 	{
 		this.port = port;
-		this.baudRate = baudRate;
 		File dir = new File("run", "gsm");
 		String fileName = port.replaceAll("[^A-Za-z0-9]", "_");
 		sentFile = new File(dir, fileName + ".sent");

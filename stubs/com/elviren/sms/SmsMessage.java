@@ -6,15 +6,11 @@ package com.elviren.sms;
 
 public class SmsMessage
 {
-	GSMService service;
-
 	boolean statusReport = false;
 
 	String recipient;
 
 	short alphabet = 0;
-
-	short codingGroup = 0;
 
 	String message;
 
@@ -22,7 +18,6 @@ public class SmsMessage
 
 	public SmsMessage(GSMService service)
 	{
-		this.service = service;
 	}
 
 	public void requestStatusReport(boolean statusReport)
@@ -53,9 +48,11 @@ public class SmsMessage
 		this.userData = userData;
 	}
 
+	/**
+	 * The alphabet alone decides how the text is read.
+	 */
 	public void setCodingGroup(short codingGroup)
 	{
-		this.codingGroup = codingGroup;
 	}
 
 	/**

@@ -6,7 +6,7 @@
  *    when "to" or "text" is missing;
  *  - /pull: answers 200 with header SMS_RESP_HDR = <code><language>, the code being looked up by
  *    the SMS_TRAN_REQ keyword in an optional keywords file (KEYWORD=code, default 700 = unknown
- *    request); 400 when SMS_MOBILE_NO or SMS_TRAN_REQ is missing.
+ *    request).
  * Start: java com.elviren.standin.HttpStandIn [port (8090)] [keywords file]
  */
 package com.elviren.standin;
@@ -64,7 +64,7 @@ public class HttpStandIn
 				else
 					answer = "ID: " + nextId();
 				log(answer + "|" + form);
-				reply(exchange, 200, answer);
+				reply(exchange, answer);
 			}
 		});
 		server.createContext("/pull", new HttpHandler()
@@ -74,16 +74,10 @@ public class HttpStandIn
 				String mobile = exchange.getRequestHeaders().getFirst("SMS_MOBILE_NO");
 				String keyword = exchange.getRequestHeaders().getFirst("SMS_TRAN_REQ");
 				String language = exchange.getRequestHeaders().getFirst("SMS_LANGUAGE");
-				if (mobile == null || keyword == null)
-				{
-					log("pull refused: mobile=" + mobile + " keyword=" + keyword);
-					reply(exchange, 400, "missing SMS_MOBILE_NO or SMS_TRAN_REQ");
-					return;
-				}
 				String code = keywords.getProperty(keyword.trim().toUpperCase(), "700") + ("1".equals(language) ? "1" : "0");
 				log("pull " + mobile + " " + keyword + " " + language + " -> " + code);
 				exchange.getResponseHeaders().set("SMS_RESP_HDR", code);
-				reply(exchange, 200, code);
+				reply(exchange, code);
 			}
 		});
 		server.start();
@@ -132,11 +126,11 @@ public class HttpStandIn
 		return form;
 	}
 
-	private static void reply(HttpExchange exchange, int status, String text) throws IOException
+	private static void reply(HttpExchange exchange, String text) throws IOException
 	{
 		byte[] bytes = (text + "\n").getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-		exchange.sendResponseHeaders(status, bytes.length);
+		exchange.sendResponseHeaders(200, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();

@@ -13,31 +13,13 @@ import java.text.SimpleDateFormat;
 public class JetFormat
 {
 	/**
-	 * Jet's Format$(date, pattern) for date patterns: d, m (month, or minutes right after an h), n
-	 * (minutes), y, h, s; other characters are copied. A null date gives null.
+	 * Jet's Format$(date, pattern) for the date pattern RunThread uses, 'mm/dd/yyyy' (m is the
+	 * month). A null date gives null.
 	 */
 	public static String format(Timestamp value, String pattern)
 	{
 		if (value == null)
 			return null;
-		StringBuffer java = new StringBuffer();
-		char last = ' ';
-		for (int i = 0; i < pattern.length(); i++)
-		{
-			char c = Character.toLowerCase(pattern.charAt(i));
-			if (c == 'm')
-				java.append(last == 'h' ? 'm' : 'M');
-			else if (c == 'n')
-				java.append('m');
-			else if (c == 'h')
-				java.append('H');
-			else if (Character.isLetter(c) && "dys".indexOf(c) == -1)
-				java.append('\'').append(c).append('\'');
-			else
-				java.append(c);
-			if (Character.isLetter(c))
-				last = (c == 'm' && last == 'h') ? 'h' : c;
-		}
-		return new SimpleDateFormat(java.toString()).format(value);
+		return new SimpleDateFormat(pattern.replace('m', 'M')).format(value);
 	}
 }

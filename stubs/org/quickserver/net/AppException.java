@@ -6,10 +6,6 @@ package org.quickserver.net;
 
 public class AppException extends Exception {
 
-	public AppException(String message) {
-		super(message);
-	}
-
 	public AppException(String message, Throwable cause) {
 		super(message, cause);
 	}

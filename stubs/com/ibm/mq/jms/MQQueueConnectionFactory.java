@@ -1,6 +1,6 @@
 /*
- * Stand-in for IBM MQ's com.ibm.mq.jms.MQQueueConnectionFactory, since neither IBM's client jar nor
- * a queue manager can be had here: only the members mq.QueueManager calls. Its connections go to
+ * Stand-in for com.ibm.mq.jms.MQQueueConnectionFactory, since neither its client jar nor a queue
+ * manager can be had here: only the members mq.QueueManager calls. Its connections go to
  * the ActiveMQ broker at tcp://<host name>:<port> (the gateway's own broker listens on
  * localhost:61616); ActiveMQ has no queue manager, channel or transport type, so those settings are
  * taken and not used.
@@ -13,8 +13,8 @@ import javax.jms.QueueConnection;
 import org.activemq.ActiveMQConnectionFactory;
 
 public class MQQueueConnectionFactory extends ActiveMQConnectionFactory {
-	private String hostName = "localhost";
-	private int port = 1414;
+	private String hostName;
+	private int port;
 
 	public void setHostName(String hostName) {
 		this.hostName = hostName;

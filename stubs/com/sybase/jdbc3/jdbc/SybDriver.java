@@ -1,6 +1,6 @@
 /*
- * Stand-in for Sybase's jConnect JDBC driver (com.sybase.jdbc3.jdbc.SybDriver), the driver of the
- * "sybase" pool (PARAMETERS database-driver/-url), since no Sybase ASE server can be had here.
+ * Stand-in for Sybase's JDBC driver (com.sybase.jdbc3.jdbc.SybDriver), the driver of the
+ * "sybase" pool (PARAMETERS database-driver/-url), since no Sybase server can be had here.
  * jdbc:sybase:Tds:<host>:<port>/<database> opens the H2 database run/<database>, and each statement
  * goes to H2 after the two Sybase-only forms DatabaseMonitor sends are rewritten:
  * "set rowcount N <statement> set rowcount 0" becomes "<statement> FETCH FIRST N ROWS ONLY", and
@@ -71,7 +71,7 @@ public class SybDriver implements Driver {
 	private static Object rewriting(final Object target, Class type) {
 		return Proxy.newProxyInstance(SybDriver.class.getClassLoader(), new Class[] {type}, new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-				if (args != null && args.length > 0 && args[0] instanceof String && !method.getName().startsWith("set")) {
+				if (args != null && args.length > 0 && args[0] instanceof String) {
 					args[0] = toH2((String) args[0]);
 				}
 				try {

@@ -46,8 +46,6 @@ public class CommandHandler implements ClientCommandHandler {
 		if ("quit".equalsIgnoreCase(words[0])) {
 			handler.sendClientMsg("+OK Bye");
 			handler.closeConnection();
-		} else if (service == null) {
-			handler.sendClientMsg("-ERR Services are not started yet");
 		} else if ("listService".equalsIgnoreCase(words[0])) {
 			handler.sendClientMsg(statusList(service));
 		} else if ("countmessages".equalsIgnoreCase(words[0])) {

@@ -26,7 +26,6 @@ public class QuickServer implements Runnable {
 
 	private final String commandHandler;
 	private ClientCommandHandler handler;
-	private String authenticator;
 	private int port;
 	private String bindAddr;
 	private String name = "QuickServer";
@@ -45,7 +44,6 @@ public class QuickServer implements Runnable {
 
 	/** Class name of the authenticator; null for none (the only form used here). */
 	public void setAuthenticator(String authenticator) {
-		this.authenticator = authenticator;
 	}
 
 	public void setPort(int port) {
@@ -105,8 +103,6 @@ public class QuickServer implements Runnable {
 
 	/** Binds the port and accepts clients in a (non-daemon) thread of its own, then returns. */
 	public void startServer() throws AppException {
-		if (serverSocket != null && !serverSocket.isClosed())
-			throw new AppException(name + " is already running");
 		try {
 			InetAddress address = bindAddr == null ? null : InetAddress.getByName(bindAddr);
 			serverSocket = new ServerSocket(port, 50, address);

@@ -13,7 +13,7 @@ public class KeywordParser extends XmlStore
 
 	static KeywordParser instance = null;
 
-	public static synchronized KeywordParser getInstance()
+	public static KeywordParser getInstance()
 	{
 		if (instance == null)
 			instance = new KeywordParser();

@@ -13,7 +13,7 @@ public class TemplateParser extends XmlStore
 
 	static TemplateParser instance = null;
 
-	public static synchronized TemplateParser getInstance()
+	public static TemplateParser getInstance()
 	{
 		if (instance == null)
 			instance = new TemplateParser();

@@ -52,7 +52,7 @@ class XmlStore
 	/**
 	 * The ids of all entries, in file order (a new Vector the caller may change).
 	 */
-	synchronized Vector ids()
+	Vector ids()
 	{
 		Vector ids = new Vector();
 		for (Iterator it = document.getRootElement().elements(entry).iterator(); it.hasNext();)
@@ -60,7 +60,7 @@ class XmlStore
 		return ids;
 	}
 
-	synchronized Element find(String id)
+	Element find(String id)
 	{
 		for (Iterator it = document.getRootElement().elements(entry).iterator(); it.hasNext();)
 		{
@@ -71,13 +71,13 @@ class XmlStore
 		return null;
 	}
 
-	synchronized String text(String id, String child)
+	String text(String id, String child)
 	{
 		Element element = find(id);
 		return element == null ? null : element.elementText(child);
 	}
 
-	synchronized Hashtable data(String id)
+	Hashtable data(String id)
 	{
 		Hashtable data = new Hashtable();
 		Element element = find(id);
@@ -96,7 +96,7 @@ class XmlStore
 	 * Adds the entry, or replaces it in place when add is false; a missing entry is then left
 	 * alone. attribute (if not null) is set to value.
 	 */
-	synchronized void put(String id, boolean add, String attribute, String value, String child, String text, Hashtable data)
+	void put(String id, boolean add, String attribute, String value, String child, String text, Hashtable data)
 	{
 		Element element = find(id);
 		if (add)
@@ -115,7 +115,7 @@ class XmlStore
 		save();
 	}
 
-	synchronized void remove(String id)
+	void remove(String id)
 	{
 		Element element = find(id);
 		if (element != null)

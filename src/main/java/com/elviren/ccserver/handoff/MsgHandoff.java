@@ -108,34 +108,17 @@ public class MsgHandoff {
 	        String key = null;
 	        Iterator itParameters = params.keySet ().iterator ();
 	        StringBuffer xmlString = new StringBuffer ("<msg>");
-	        xmlString.append ("<no>").append (escapeXml (mobile)).append ("</no>");
-	        xmlString.append ("<app>").append (escapeXml (app)).append ("</app>");
+	        xmlString.append ("<no>").append (TemplateHandoff.escapeXml (mobile)).append ("</no>");
+	        xmlString.append ("<app>").append (TemplateHandoff.escapeXml (app)).append ("</app>");
 	        xmlString.append ("<params>");
 	        while (itParameters.hasNext ()) {
 	            key = (String) itParameters.next ();
 	            xmlString.append ("<").append (key).append (">");
-	            xmlString.append (escapeXml (params.get (key)));
+	            xmlString.append (TemplateHandoff.escapeXml (params.get (key)));
 	            xmlString.append ("</").append(key).append(">");
 	        }
 	        xmlString.append ("</params>");
 	        xmlString.append ("</msg>");
 	        return xmlString.toString ();
-	    }
-
-	    private static String escapeXml (Object value) {
-	        String text = String.valueOf (value);
-	        StringBuffer escaped = new StringBuffer (text.length ());
-	        for (int i = 0; i < text.length (); i++) {
-	            char c = text.charAt (i);
-	            switch (c) {
-	                case '&': escaped.append ("&amp;"); break;
-	                case '<': escaped.append ("&lt;"); break;
-	                case '>': escaped.append ("&gt;"); break;
-	                case '"': escaped.append ("&quot;"); break;
-	                case '\'': escaped.append ("&apos;"); break;
-	                default: escaped.append (c);
-	            }
-	        }
-	        return escaped.toString ();
 	    }
 }

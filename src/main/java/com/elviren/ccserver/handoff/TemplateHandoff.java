@@ -78,7 +78,7 @@ public class TemplateHandoff {
         return xmlString.toString ();
     }
 
-    private static String escapeXml (Object value) {
+    static String escapeXml (Object value) {
         String text = String.valueOf (value);
         StringBuffer escaped = new StringBuffer (text.length ());
         for (int i = 0; i < text.length (); i++) {

@@ -9,16 +9,8 @@ public class TextHandoff {
     private String text;
     private String language;
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
-    }
-
-    public String getLanguage() {
-        return language;
     }
 
     public void setLanguage(String language) {
@@ -30,25 +22,8 @@ public class TextHandoff {
      */
     public String toXML () {
         StringBuffer xmlString = new StringBuffer ("<text lang=\"");
-        xmlString.append (escapeXml (language)).append ("\">");
-        xmlString.append (escapeXml (text)).append ("</text>");
+        xmlString.append (TemplateHandoff.escapeXml (language)).append ("\">");
+        xmlString.append (TemplateHandoff.escapeXml (text)).append ("</text>");
         return xmlString.toString ();
-    }
-
-    private static String escapeXml (Object value) {
-        String text = String.valueOf (value);
-        StringBuffer escaped = new StringBuffer (text.length ());
-        for (int i = 0; i < text.length (); i++) {
-            char c = text.charAt (i);
-            switch (c) {
-                case '&': escaped.append ("&amp;"); break;
-                case '<': escaped.append ("&lt;"); break;
-                case '>': escaped.append ("&gt;"); break;
-                case '"': escaped.append ("&quot;"); break;
-                case '\'': escaped.append ("&apos;"); break;
-                default: escaped.append (c);
-            }
-        }
-        return escaped.toString ();
     }
 }

@@ -13,10 +13,6 @@ public class Main {
 
 	private List servers = new ArrayList();
 
-	public static void main(String[] args) {
-		new Main().start(args);
-	}
-
 	public void start(String[] configurations) {
 		for (int i = 0; i < configurations.length; i++) {
 			try {

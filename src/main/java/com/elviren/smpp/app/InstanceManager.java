@@ -197,7 +197,7 @@ public class InstanceManager implements Service {
         	senderInstances.add(smppInstance);
         }
         
-        // Rebinds unbound SMPP sessions every 10 s; it sees the pools as they are now.
+        // Rebinds unbound SMPP sessions every 10 s; it takes the pools as filled above.
         linkMonitor = new EnquireLinkMonitor();
         linkMonitor.start();
         // Set even if every bind failed. isSuspended() tells whether any sender is bound.

@@ -1,11 +1,9 @@
 package com.elviren.webclient.bo;
 
 import com.elviren.webclient.util.db.Database;
-import com.elviren.webclient.util.db.DbException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,9 +43,7 @@ public class BoAlerts {
 				alerts.add(alert);
 			}
 			rs.close();
-		} catch (DbException e) {
-			e.printStackTrace();
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
@@ -105,9 +101,6 @@ public class BoAlerts {
 	}
 
 	public String deleteAlerts(String[] alertIds) {
-		if (alertIds == null) {
-			return "No alert selected";
-		}
 		Database database = null;
 		try {
 			database = new Database();

@@ -65,10 +65,11 @@ public class BoCampaign {
 	}
 
 	/**
-	 * Label = campaign name, value = response code (the report filters on it).
+	 * The campaigns of the user's role: label = campaign name, value = response code (the report
+	 * filters on it).
 	 */
 	public List listCampaignsForComboBox(String[] campIds, HttpServletRequest request) throws Exception {
-		List campaigns = (campIds == null) ? listCampaignsByRole(request) : listCampaigns(campIds);
+		List campaigns = listCampaignsByRole(request);
 		List combo = new ArrayList();
 		combo.add(new LabelValue("--All--", "ALL"));
 		for (int i = 0; i < campaigns.size(); i++) {
@@ -135,11 +136,6 @@ public class BoCampaign {
 			role.setInt(3, campaign.getCampId());
 			role.executeUpdate();
 			database.commit();
-		} catch (Exception e) {
-			if (database != null) {
-				database.rollback();
-			}
-			throw e;
 		} finally {
 			if (database != null) {
 				database.close();
@@ -164,11 +160,6 @@ public class BoCampaign {
 			delete.executeUpdate();
 			saveOptions(database, campaign);
 			database.commit();
-		} catch (Exception e) {
-			if (database != null) {
-				database.rollback();
-			}
-			throw e;
 		} finally {
 			if (database != null) {
 				database.close();
@@ -177,7 +168,7 @@ public class BoCampaign {
 	}
 
 	public void deleteCampaign(Integer[] campIds) throws Exception {
-		if (campIds == null || campIds.length == 0) {
+		if (campIds.length == 0) {
 			return;
 		}
 		StringBuffer in = new StringBuffer("(");
@@ -197,11 +188,6 @@ public class BoCampaign {
 				ps.executeUpdate();
 			}
 			database.commit();
-		} catch (Exception e) {
-			if (database != null) {
-				database.rollback();
-			}
-			throw e;
 		} finally {
 			if (database != null) {
 				database.close();
@@ -305,7 +291,6 @@ public class BoCampaign {
 					option.setOptionId(Integer.valueOf(options.getInt(1)));
 					option.setOptionIndex(options.getString(2));
 					option.setOptionText(options.getString(3));
-					option.setCampId(Integer.valueOf(campaign.getCampId()));
 					campaign.addOption(option);
 				}
 				options.close();

@@ -33,10 +33,6 @@ public class DoOption {
 		this.optionText = optionText;
 	}
 
-	public Integer getCampId() {
-		return campId;
-	}
-
 	public void setCampId(Integer campId) {
 		this.campId = campId;
 	}

@@ -18,9 +18,6 @@ public class FileData {
 	private int priority = 0;
 	private String messageType;
 
-	public FileData() {
-	}
-
 	public String getFileName() {
 		return fileName;
 	}
@@ -67,10 +64,6 @@ public class FileData {
 
 	public void setTime(long time) {
 		this.time = time;
-	}
-
-	public int getSequence() {
-		return sequence;
 	}
 
 	public void setSequence(int sequence) {

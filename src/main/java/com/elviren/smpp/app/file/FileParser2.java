@@ -25,9 +25,6 @@ public class FileParser2 {
 
 	private static Logger _log = new Logger(FileParser2.class.getName());
 
-	public FileParser2() {
-	}
-
 	/**
 	 * Checks a "prefix_..._lang.ext" name as FileParser does.
 	 */

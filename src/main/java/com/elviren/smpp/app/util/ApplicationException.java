@@ -5,23 +5,15 @@ package com.elviren.smpp.app.util;
  * resource bundle, with optional parameters for its text.
  */
 public class ApplicationException extends Exception {
-    private String bundle;
-    private String key;
     private Object[] params;
 
     public ApplicationException(String bundle, String key, Object[] params, Exception cause) {
         super(key, cause);
-        this.bundle = bundle;
-        this.key = key;
         this.params = params;
     }
 
-    public String getBundle() {
-        return bundle;
-    }
-
     public String getKey() {
-        return key;
+        return getMessage();
     }
 
     public Object[] getParams() {

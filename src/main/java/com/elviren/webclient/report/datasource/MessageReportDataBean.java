@@ -11,11 +11,9 @@ public class MessageReportDataBean {
   private String mobile = null;
   private String source = null;
   private String department = null;
-  private String channel = null;
   private String message = null;
   private String status = null;
   private String service = null;
-  private String cptno = null;
   private String campaign = null;
 
   public MessageReportDataBean(String date, String time, String mobile,
@@ -26,11 +24,9 @@ public class MessageReportDataBean {
     this.mobile = mobile;
     this.source = source;
     this.department = department;
-    this.channel = channel;
     this.message = message;
     this.status = status;
     this.service = service;
-    this.cptno = cptno;
     this.campaign = campaign;
   }
 
@@ -49,9 +45,6 @@ public class MessageReportDataBean {
   public String getDepartment() {
     return department;
   }
-  public String getChannel() {
-    return channel;
-  }
   public String getMessage() {
     return message;
   }
@@ -60,9 +53,6 @@ public class MessageReportDataBean {
   }
   public String getService() {
     return service;
-  }
-  public String getCptno() {
-    return cptno;
   }
   public String getCampaign() {
     return campaign;
