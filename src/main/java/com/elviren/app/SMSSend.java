@@ -104,7 +104,7 @@ public class SMSSend
 		Vector vColumns;
 		try
 		{
-			new SMSCollection();
+			SMSCollection collect = new SMSCollection();
 			Vector vecVariables = getVariables(strTableName);
 
 			vColumns = new Vector();
@@ -119,6 +119,7 @@ public class SMSSend
 					{
 						String strName = (String)tModel.getValueAt(i,1);
 						String strMobile = (String)tModel.getValueAt(i,2);						
+						collect.updateStatusTrue(strTableName, strMobile);
 						strSend+= (i+1) + "|";
 						vColumns.add(String.valueOf(i+1)); 
 					}
@@ -190,6 +191,7 @@ public class SMSSend
 	 * @param strMessage
 	 */
 	protected void gsmSendMessage(Vector vMobiles, String strMessage) {
+		this.strMessage = strMessage;
 		String allmobile;
 		Thread t;
 		new SMSCollection();
@@ -289,6 +291,7 @@ class SendEventListener implements MessageEventListener
 			if (event.getType() == 5)
 			{
 					String strStatusReport=event.getMessage().toString();				
+					String strText = strMessage.replaceAll("\r\n|[\r\n]", " ");
 					System.out.println("Received Status is : " + strStatusReport);
 					try
 					{
@@ -297,9 +300,9 @@ class SendEventListener implements MessageEventListener
 						// SMS center. All other reports are labelled as delivered to the
 						// recipient.
 						if (strStatusReport.indexOf("Transaction completed") != -1)
-						   fw.write(event.getMessage().toString()+"|Delivered to Local SMS Center|"+strMessage+"\n");
+						   fw.write(event.getMessage().toString()+"|Delivered to Local SMS Center|"+strText+"\n");
 						else
-							fw.write(event.getMessage().toString() + "|Delivered to Recipient|"+strMessage+"\n");	
+							fw.write(event.getMessage().toString() + "|Delivered to Recipient|"+strText+"\n");	
 						fw.close();
 					}
 					catch(Exception e)
@@ -337,13 +340,14 @@ class SendReceiveEventListener implements MessageEventListener
 		if (event.getType() == 5)
 		{
 			String strStatusReport=event.getMessage().toString();				
+			String strText = strMessage.replaceAll("\r\n|[\r\n]", " ");
 			try
 			{
 				FileWriter fw = new FileWriter("report.txt", true);
 				if (strStatusReport.indexOf("Transaction completed") != -1)
-				   fw.write(event.getMessage().toString()+"|Delivered to Local SMS Center|"+strMessage+"\n");
+				   fw.write(event.getMessage().toString()+"|Delivered to Local SMS Center|"+strText+"\n");
 				else
-					fw.write(event.getMessage().toString() + "|Delivered to Recipient|"+strMessage+"\n");	
+					fw.write(event.getMessage().toString() + "|Delivered to Recipient|"+strText+"\n");	
 				fw.close();
 			}
 			catch(Exception e)

@@ -290,6 +290,8 @@ public class MessageTemplate extends JDialog implements ActionListener{
 				}
 				else{
 					String strMessage = jmessage.getText();
+					if (jtable.isEditing())
+						jtable.getCellEditor().stopCellEditing();
 					Hashtable htKeyValue = new Hashtable();
 					int j = jtable.getRowCount();
 					for (int k = 0; k < j; k++) {
@@ -331,6 +333,8 @@ public class MessageTemplate extends JDialog implements ActionListener{
 				}
 			else{
 				String strMessage = message.getText();
+				if (table.isEditing())
+					table.getCellEditor().stopCellEditing();
 				Hashtable htKeyValue = new Hashtable();
 				int j = table.getRowCount();
 				for (int k = 0; k < j; k++) {

@@ -539,6 +539,8 @@ public class QueryTemplate extends JDialog implements ActionListener
 						String strProc = null;
 						// The query text is stored untrimmed, unlike Save, which trims it.
 						strProc = jquery.getText();
+						if (jtable.isEditing())
+							jtable.getCellEditor().stopCellEditing();
 						Hashtable htKeyValue = new Hashtable();
 						// Only rows with both cells non-empty are stored. Here a cell holding only
 						// spaces counts as filled, unlike in Save.
@@ -613,6 +615,8 @@ public class QueryTemplate extends JDialog implements ActionListener
 							String strProc = null;
 							strProc = taquery.getText().trim();
 							System.out.println("---------- Query Text ----------"+strProc);
+							if (table.isEditing())
+								table.getCellEditor().stopCellEditing();
 							Hashtable htKeyValue = new Hashtable();
 							int j = table.getRowCount();
 							for(int k=0; k<j;k++)

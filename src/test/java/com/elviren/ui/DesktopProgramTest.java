@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elviren.app.RunThread;
 import com.elviren.app.SMSCollection;
 import com.elviren.app.SMSSend;
+import com.elviren.conf.KeywordParser;
 import com.elviren.conf.PortController;
+import com.elviren.conf.TemplateParser;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -16,9 +19,16 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -40,10 +50,45 @@ public class DesktopProgramTest
 				conf.getProperty("db.user"), conf.getProperty("db.password"));
 	}
 
+	private static String sent(Connection con, String mobile) throws Exception
+	{
+		ResultSet rs = con.createStatement().executeQuery("SELECT Sent FROM [offers$] WHERE MobileNo='" + mobile + "'");
+		rs.next();
+		return rs.getString(1);
+	}
+
+	/**
+	 * The report line of this recipient, waited for up to 15 s.
+	 */
+	private static Vector reportOf(String mobile) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (true)
+		{
+			Vector reports = new SMSCollection().getReports();
+			for (int i = 1; i < reports.size(); i++)
+				if (mobile.equals(((Vector) reports.elementAt(i)).elementAt(0)))
+					return (Vector) reports.elementAt(i);
+			if (System.currentTimeMillis() > end)
+				fail("no status report for " + mobile + " in " + reports);
+			Thread.sleep(200);
+		}
+	}
+
+	/**
+	 * Types a value into the Value cell of the row, without confirming it with Enter.
+	 */
+	private static void type(JTable table, int row, String key, String value)
+	{
+		table.setValueAt(key, row, 0);
+		table.editCellAt(row, 1);
+		((JTextField) table.getEditorComponent()).setText(value);
+	}
+
 	/**
 	 * SMSSend is already listening on the project's ports when the COM-port store saves a new one:
-	 * the next send goes out on it, personalised for the ticked contact only, and its status
-	 * report reaches the report data.
+	 * the next send goes out on it, personalised for the ticked contact only, who is marked Sent,
+	 * and its status report reaches the report data on one line.
 	 */
 	@Test
 	public void tickedContactGetsItsSmsOnTheSavedPortAndItsReportIsListed() throws Exception
@@ -73,29 +118,16 @@ public class DesktopProgramTest
 			for (int i = 0; i < model.getRowCount(); i++)
 				if (ticked.equals(model.getValueAt(i, 2)))
 					model.setValueAt(Boolean.TRUE, i, 0);
-			assertTrue(sms.sendMessage(model, "Dear <name>, your offer is ready", "offers"));
+			assertTrue(sms.sendMessage(model, "Dear <name>,\nyour offer is ready", "offers"));
+			assertEquals("t", sent(con, ticked));
+			assertEquals("f", sent(con, unticked));
 
-			long end = System.currentTimeMillis() + 15000;
-			while (true)
-			{
-				Vector reports = new SMSCollection().getReports();
-				for (int i = 1; i < reports.size(); i++)
-				{
-					Vector report = (Vector) reports.elementAt(i);
-					if (ticked.equals(report.elementAt(0)))
-					{
-						assertEquals("Delivered to Local SMS Center", report.elementAt(2));
-						assertEquals("Dear <name>, your offer is ready", report.elementAt(3));
-						String sent = new String(Files.readAllBytes(new File("run/gsm/" + port + ".sent").toPath()), "UTF-8");
-						assertTrue(sent, sent.indexOf("|" + ticked + "|0|Dear Hana, your offer is ready\n") > 0);
-						assertFalse(sent, sent.indexOf(unticked) >= 0);
-						return;
-					}
-				}
-				if (System.currentTimeMillis() > end)
-					fail("no status report for " + ticked + " in " + reports);
-				Thread.sleep(200);
-			}
+			Vector report = reportOf(ticked);
+			assertEquals("Delivered to Local SMS Center", report.elementAt(2));
+			assertEquals("Dear <name>, your offer is ready", report.elementAt(3));
+			String sent = new String(Files.readAllBytes(new File("run/gsm/" + port + ".sent").toPath()), "UTF-8");
+			assertTrue(sent, sent.indexOf("|" + ticked + "|0|Dear Hana,\nyour offer is ready\n") > 0);
+			assertFalse(sent, sent.indexOf(unticked) >= 0);
 		}
 		finally
 		{
@@ -106,6 +138,88 @@ public class DesktopProgramTest
 			delete.setString(2, unticked);
 			delete.executeUpdate();
 			con.close();
+		}
+	}
+
+	/**
+	 * Today's appointment reminder is sent and reported under its own text.
+	 */
+	@Test
+	public void reminderIsReportedUnderItsOwnText() throws Exception
+	{
+		String mobile = "96657" + System.currentTimeMillis() % 10000000;
+		Connection con = sheets();
+		try
+		{
+			con.createStatement().execute("CREATE TABLE IF NOT EXISTS [appointment$] (Name VARCHAR(100), MobileNo VARCHAR(20), Date DATE, Doctor VARCHAR(100), Time VARCHAR(10))");
+			con.createStatement().execute("INSERT INTO [appointment$] VALUES ('Sara', '" + mobile + "', CURRENT_DATE, 'Dr Ali', '10:00')");
+			new RunThread().new RunThreadInner().sendMessage(new SimpleDateFormat("MM/dd/yyyy").format(new Date()));
+			assertEquals("Dear Sara your appointment with Dr Ali has been fixed at 10:00.", reportOf(mobile).elementAt(3));
+		}
+		finally
+		{
+			con.createStatement().execute("DELETE FROM [appointment$] WHERE MobileNo='" + mobile + "'");
+			con.close();
+		}
+	}
+
+	/**
+	 * Needs a display (Xvfb): skipped when headless.
+	 */
+	@Test
+	public void newTemplateKeepsAValueNotConfirmedWithEnter() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File file = new File("templates.xml");
+		boolean existed = file.exists();
+		MessageTemplate dlg = new MessageTemplate(null);
+		String id = dlg.label.getText();
+		try
+		{
+			dlg.message.setText("Dear <name>");
+			type(dlg.table, 0, "name", "Name");
+			dlg.save.doClick();
+			String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			assertTrue(xml, xml.indexOf(">Name</data>") > 0);
+		}
+		finally
+		{
+			dlg.dispose();
+			TemplateParser.getInstance().deleteTemplate(id);
+			if (!existed)
+				file.delete();
+		}
+	}
+
+	/**
+	 * Needs a display (Xvfb): skipped when headless.
+	 */
+	@Test
+	public void modifiedQueryKeepsAValueNotConfirmedWithEnter() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File file = new File("keywords.xml"), templates = new File("templates.xml");
+		boolean existed = file.exists(), templatesExisted = templates.exists();
+		TemplateParser.getInstance().addTemplate("9016", "Your balance is <balance>", new Hashtable());
+		KeywordParser.getInstance().addKeyword("H16BAL", "9016", "select 1", new Hashtable());
+		QueryTemplate dlg = new QueryTemplate(null);
+		try
+		{
+			dlg.jcbQueryKeywords.setSelectedItem("H16BAL");
+			type(dlg.jtable, 0, "balance", "Balance");
+			dlg.jmodify.doClick();
+			String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+			assertTrue(xml, xml.indexOf(">Balance</data>") > 0);
+		}
+		finally
+		{
+			dlg.dispose();
+			KeywordParser.getInstance().deleteKeyword("H16BAL");
+			TemplateParser.getInstance().deleteTemplate("9016");
+			if (!existed)
+				file.delete();
+			if (!templatesExisted)
+				templates.delete();
 		}
 	}
 
