@@ -44,6 +44,12 @@ public class RequestDispatcher  implements Runnable {
 		}
 		String strXMLMessage = writeXML();
 		System.out.println (strXMLMessage);
+		try {
+			new SendMSMQMessage().sendMessage(strXMLMessage);
+		}
+		catch(Exception e) {
+			System.out.println("Error sending the request to the host: " + e);
+		}
 	
 	}
 	

@@ -1,8 +1,11 @@
 package com.elviren.ui;
 
+import com.elviren.app.PushThread;
 import com.elviren.app.RunThread;
 import com.elviren.app.SMSCollection;
 import com.elviren.app.SMSSend;
+import com.elviren.app.SendMSMQMessage;
+import com.elviren.standin.MsmqQueue;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -136,7 +139,9 @@ public class CustomerConnect extends JFrame implements ActionListener
 
 	/**
 	 * Opens the window and starts the appointment reminders (RunThread, at cconnect.conf's
-	 * time.run), which run on their own thread because RunThread.runThread never returns.
+	 * time.run), which run on their own thread because RunThread.runThread never returns, and the
+	 * reader of the host's push messages (the MSMQ.send queue), which every 3 seconds runs a
+	 * PushThread on each waiting message.
 	 */
 	public static void main(String[] args)
 	{
@@ -150,5 +155,28 @@ public class CustomerConnect extends JFrame implements ActionListener
 		};
 		reminders.setDaemon(true);
 		reminders.start();
+		Thread pushes = new Thread("host's push messages")
+		{
+			public void run()
+			{
+				try
+				{
+					MsmqQueue queue = SendMSMQMessage.getQueue("MSMQ.send");
+					while (true)
+					{
+						String message;
+						while ((message = queue.receive()) != null)
+							new Thread(new PushThread(message)).start();
+						Thread.sleep(3000);
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		};
+		pushes.setDaemon(true);
+		pushes.start();
 	}
 }

@@ -8,9 +8,11 @@ import static org.junit.Assert.fail;
 import com.elviren.app.RunThread;
 import com.elviren.app.SMSCollection;
 import com.elviren.app.SMSSend;
+import com.elviren.app.SendMSMQMessage;
 import com.elviren.conf.KeywordParser;
 import com.elviren.conf.PortController;
 import com.elviren.conf.TemplateParser;
+import com.elviren.standin.MsmqQueue;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -133,6 +135,7 @@ public class DesktopProgramTest
 		{
 			Files.write(portsFile.toPath(), ports);
 			PortController.getInstance().reload();
+			SMSSend.getInstance().initializeSMS();
 			PreparedStatement delete = con.prepareStatement("DELETE FROM [offers$] WHERE MobileNo IN (?, ?)");
 			delete.setString(1, ticked);
 			delete.setString(2, unticked);
@@ -161,6 +164,51 @@ public class DesktopProgramTest
 			con.createStatement().execute("DELETE FROM [appointment$] WHERE MobileNo='" + mobile + "'");
 			con.close();
 		}
+	}
+
+	/**
+	 * The main window's reader of the host's push queue (MSMQ.send) sends a push message to each
+	 * of its numbers and drops an expired one. Needs a display (Xvfb): skipped when headless.
+	 */
+	@Test
+	public void hostsPushMessagesAreSentUnlessExpired() throws Exception
+	{
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		String tag = String.valueOf(System.currentTimeMillis() % 10000000);
+		String push = "<TEMPLATE><MESSAGEID>RP1</MESSAGEID><PRIORITY>0</PRIORITY><RESPCODE>0</RESPCODE><DISPLAYFLAG>1</DISPLAYFLAG>"
+				+ "<TIMESTAMP>20260101 10:00</TIMESTAMP><EXPIRY>%s</EXPIRY><MOBILENO>%s</MOBILENO><RESPMESSAGE>Balance %s</RESPMESSAGE></TEMPLATE>";
+		MsmqQueue queue = SendMSMQMessage.getQueue("MSMQ.send");
+		queue.send(String.format(push, "20000101 00:00", "96658" + tag, "old"));
+		queue.send(String.format(push, "29991231 23:59", "96651" + tag + ", 96652" + tag, tag));
+		CustomerConnect.main(new String[0]);
+		assertEquals("Balance " + tag, reportOf("96651" + tag).elementAt(3));
+		assertEquals("Balance " + tag, reportOf("96652" + tag).elementAt(3));
+		assertFalse(new SMSCollection().getReports().toString().indexOf("96658" + tag) >= 0);
+	}
+
+	/**
+	 * An incoming SMS leaves its request XML in the host's MSMQ.received queue.
+	 */
+	@Test
+	public void incomingSmsRequestGoesToTheHostsReceivedQueue() throws Exception
+	{
+		String from = "96653" + System.currentTimeMillis() % 10000000;
+		SMSSend.getInstance();
+		Files.write(new File("run/gsm/COM1.inbox").toPath(), (from + "|BAL\n").getBytes("UTF-8"));
+		MsmqQueue queue = SendMSMQMessage.getQueue("MSMQ.received");
+		long end = System.currentTimeMillis() + 15000;
+		String request = "";
+		while (request.indexOf("<MOBILENO>" + from + "</MOBILENO>") < 0)
+		{
+			assertTrue("no request from " + from, System.currentTimeMillis() < end);
+			request = queue.receive();
+			if (request == null)
+			{
+				request = "";
+				Thread.sleep(200);
+			}
+		}
+		assertTrue(request, request.indexOf("<REQMESSAGE>BAL</REQMESSAGE>") > 0);
 	}
 
 	/**
