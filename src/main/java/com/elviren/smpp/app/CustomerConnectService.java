@@ -144,7 +144,8 @@ public class CustomerConnectService
 		queueManager.initialize(broker);
 
 		// Register File monitoring service
-		registerService(new FileMonitor2());
+		if (Configuration.getPropertyAsBoolean("enable-file-monitor"))
+			registerService(new FileMonitor2());
 		registerService(new FileProcessor());
 		
 

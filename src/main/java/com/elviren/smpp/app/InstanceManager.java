@@ -206,6 +206,8 @@ public class InstanceManager implements Service {
     
     public void stop() {
         
+        // The link monitor goes first, or it binds the sessions stopped below again.
+        if (linkMonitor != null) linkMonitor.stop();
         SMPPMultiConnect smppInstance = null;
         for(int i = 0; i < senderInstances.size(); i++) {
             smppInstance = senderInstances.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect)senderInstances.get(i) : null;
@@ -225,7 +227,6 @@ public class InstanceManager implements Service {
         
         receiverInstances.removeAll(receiverInstances);
         
-        if (linkMonitor != null) linkMonitor.stop();
         //disabling logging
         debug.deactivate();
         event.deactivate();

@@ -84,7 +84,7 @@ public class QueueManager implements Service {
         Timer timer = null;
         for (int i = 0; i < instances.size(); i++) {
             // All tasks share the single consumer.
-            receiverTask = new QueueReceiverTask((SMSService)instances.get(i), consumer);
+            receiverTask = new QueueReceiverTask(i, consumer);
             timer = new Timer();
             timer.schedule(receiverTask, 0, 10000);
             timers.add(timer);
@@ -106,18 +106,20 @@ public class QueueManager implements Service {
     }
     
     /**
-     * Each tick takes at most MAX_MESSAGES (5) messages, and only while its sender is bound.
+     * Each tick takes at most MAX_MESSAGES (5) messages, and only while InstanceManager holds a
+     * bound sender for the task's index; it is looked up on each tick, so a restarted SMSCService's
+     * new senders are used.
      */
     class QueueReceiverTask extends TimerTask {
-        private SMSService smppConnect = null;
+        private int index = 0;
         private MessageConsumer consumer = null;
         private static final int MAX_MESSAGES = 5;
         private int threadId = 0;
         
         
         
-        public QueueReceiverTask(SMSService smppConnect, MessageConsumer consumer) {
-            this.smppConnect = smppConnect;
+        public QueueReceiverTask(int index, MessageConsumer consumer) {
+            this.index = index;
             this.consumer = consumer;
         }
         
@@ -125,7 +127,8 @@ public class QueueManager implements Service {
             List messages = new ArrayList();
             ObjectMessage objMessage  = null;
             Message message = null;
-            if (smppConnect.isBound()) {
+            List senders = InstanceManager.getActiveSenders();
+            if (index < senders.size()) {
                 for (int i = 0; i < MAX_MESSAGES; i++) {
                     try {
                         // receiveNoWait returns null at once on an empty queue, so a tick never
@@ -150,7 +153,7 @@ public class QueueManager implements Service {
                 if (messages.size() > 0) {
                     // Starts a new thread for each non-empty batch, so batches from consecutive
                     // ticks can run at the same time on one sender.
-                    new Thread(new Submitter(messages, smppConnect, getThreadId())).start();
+                    new Thread(new Submitter(messages, (SMSService)senders.get(index), getThreadId())).start();
                 }
             }
         }

@@ -169,9 +169,14 @@ public class MailReader {
 					String[] _mobiles = null;
 					MessageData _msgData = null;
 
-					msgBody = (MimeMultipart) message[msgNum].getContent();
-					BodyPart bp = msgBody.getBodyPart(0);
-					message_content = bp.getContent().toString();
+					// A mail that is not multipart is read as its text.
+					Object content = message[msgNum].getContent();
+					if (content instanceof MimeMultipart) {
+						msgBody = (MimeMultipart) content;
+						BodyPart bp = msgBody.getBodyPart(0);
+						message_content = bp.getContent().toString();
+					} else
+						message_content = content.toString();
 
 					// --- blank mail validation
 					if ((message_content != null)

@@ -12,8 +12,8 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends alert mails through one shared MimeMessage built on first use. If setup fails, every later
- * send retries it. Send failures are logged, never thrown.
+ * Sends alert mails, only while enable-mail-alert is on, through one shared MimeMessage built on
+ * first use. If setup fails, every later send retries it. Send failures are logged, never thrown.
  */
 public class SMTPSender {
 	
@@ -31,7 +31,7 @@ public class SMTPSender {
 	public static void sendMessage(String message){
 		if(!_configured)
 			initializeMailSender();	
-		if(_configured){
+		if(_configured && Configuration.getPropertyAsBoolean("enable-mail-alert")){
 		String dateString =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 		try {
 			// The send time is prefixed to the body; the Date header stays as set at setup.
@@ -52,7 +52,7 @@ public class SMTPSender {
 		try {
 			if(!_configured)
 				initializeMailSender();	
-			if(_configured){
+			if(_configured && Configuration.getPropertyAsBoolean("enable-mail-alert")){
 				String dateString =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 				// Unicode text is encoded with the "UnicodeLittle" charset.
 				if(unicode)
