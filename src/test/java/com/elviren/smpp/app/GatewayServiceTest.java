@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.elviren.ccserver.CCCommandServer;
 import com.elviren.clientapi.CCClient;
 import com.elviren.clientapi.TestClient;
+import com.elviren.smpp.app.util.Configuration;
 import com.elviren.standin.SmscStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -103,8 +104,15 @@ public class GatewayServiceTest {
 		assertTrue(admin("countmessages server").matches("[0-9]+"));
 
 		assertTrue(services(admin("stopservice server QueueMonitor")).contains("QueueMonitor:SERVICE:0"));
-		// StatusTask adds a minute of down time per run; past ten minutes it mails the admin
+		// StatusTask adds a minute of down time per run; past ten minutes it mails the admin,
+		// while enable-mail-alert is on
 		CustomerConnectService.StatusTask task = new CustomerConnectService.StatusTask(service);
+		Configuration.setProperty("enable-mail-alert", "false");
+		int mails = mail.getReceivedMessages().length;
+		for (int i = 0; i < 11; i++)
+			task.run();
+		assertEquals(mails, mail.getReceivedMessages().length);
+		Configuration.setProperty("enable-mail-alert", "true");
 		for (int i = 0; i < 11; i++)
 			task.run();
 		assertTrue(mailed("QueueMonitor is not running"));
@@ -141,6 +149,11 @@ public class GatewayServiceTest {
 		server = null;
 		new NetworkServerControl().shutdown();
 		restartDerbyEngine();
+		// with enable-file-monitor off the second start registers no FileMonitor
+		java.sql.Connection db = DriverManager.getConnection("jdbc:derby:run/configdb");
+		db.createStatement().executeUpdate("UPDATE PARAMETERS SET FIELD_VALUE='false' WHERE FIELD_NAME='enable-file-monitor'");
+		db.close();
+		restartDerbyEngine();
 		// the second start runs as the README starts it, in a JVM of its own, and ends on "exit"
 		String home = System.getProperty("derby.system.home");
 		File output = new File(home, "second-start.txt");
@@ -157,7 +170,7 @@ public class GatewayServiceTest {
 				} catch (java.io.IOException notYet) {
 				}
 			}
-			assertTrue(list, list.contains("QueueMonitor:SERVICE:1"));
+			assertTrue(list, list.contains("QueueMonitor:SERVICE:1") && list.indexOf("FileMonitor") < 0);
 			QSAdminAPI api = new QSAdminAPI("127.0.0.1", 12002);
 			assertTrue(api.logon());
 			api.sendCommand("exit");

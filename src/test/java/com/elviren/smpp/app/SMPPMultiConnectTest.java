@@ -3,6 +3,7 @@ package com.elviren.smpp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elviren.app.template.MessageTemplate;
@@ -201,6 +202,26 @@ public class SMPPMultiConnectTest
 		assertTrue(((SMPPMultiConnect) InstanceManager.getAllInstances().get(1)).isBound());
 		transmitter.enquireLink();
 		assertTrue("enquire_link answered", transmitter.isBound());
+	}
+
+	/** Job 4: a stopped SMSCService stays unbound and sends nothing; started again, its new senders send what waited. */
+	@Test
+	public void test4StoppedServiceSendsNothingUntilStartedAgain() throws Exception
+	{
+		List old = InstanceManager.getAllInstances();
+		instanceManager.stop();
+		QueueProducer producer = new QueueProducer("SendQueue", "test");
+		producer.sendMessage(new Message("966500000004", "while stopped", "en", "", false, 0, "SRC:TEST~LAN:EN", "", 0, 0, 0L));
+		producer.close();
+		// past a pass of the link monitor (10 s) and a tick of the queue task (10 s)
+		Thread.sleep(12000);
+		assertFalse(((SMPPMultiConnect) old.get(0)).isBound() || ((SMPPMultiConnect) old.get(1)).isBound());
+		assertNull(submitTo("966500000004"));
+		instanceManager.start();
+		SubmitSM sent = null;
+		for (long end = System.currentTimeMillis() + 30000; sent == null && System.currentTimeMillis() < end; Thread.sleep(200))
+			sent = submitTo("966500000004");
+		assertNotNull("sent after the start, QueueManager untouched", sent);
 	}
 
 	private static SubmitSM submitTo(String mobile)

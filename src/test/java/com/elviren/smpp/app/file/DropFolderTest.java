@@ -90,6 +90,7 @@ public class DropFolderTest {
 		settings.setProperty("mail.smtp.port", "" + greenMail.getSmtp().getPort());
 		settings.setProperty("sender-id", "gateway@bank.example");
 		settings.setProperty("mail-id", "ops@bank.example");
+		settings.setProperty("enable-mail-alert", "true");
 		settings.setProperty("bcc-count", "2");
 		System.getProperties().putAll(settings);
 

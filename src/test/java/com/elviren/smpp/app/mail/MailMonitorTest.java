@@ -99,16 +99,17 @@ public class MailMonitorTest {
 	}
 
 	@Test
-	public void aFailedArabicPassLeavesTheEnglishOneAndNumbersAreTrimmed() throws Exception {
+	public void aFailedArabicPassLeavesTheEnglishOneWhichReadsPlainText() throws Exception {
 		GreenMailUser arabic = greenMail.setUser("arabic@bank.example", "arabic", "secret");
 		GreenMailUser english = greenMail.setUser("english@bank.example", "english", "secret");
-		// a plain text mail breaks the Arabic pass while its store is still connected
+		// a mail without a subject breaks the Arabic pass while its store is still connected
+		deliver(arabic, "ops@bank.example", null, "no numbers");
+		// a plain text (not multipart) mail is read as its text
 		MimeMessage plain = new MimeMessage((jakarta.mail.Session) null);
-		plain.setFrom(new InternetAddress("ops@bank.example"));
-		plain.setSubject("966561234567");
+		plain.setFrom(new InternetAddress("alerts@bank.example"));
+		plain.setSubject("966581234567, 966591234567");
 		plain.setText("plain");
-		arabic.deliver(plain);
-		deliver(english, "alerts@bank.example", "966581234567, 966591234567", "Two numbers");
+		english.deliver(plain);
 		MailMonitor monitor = new MailMonitor();
 		monitor.start();
 		List sent = FeederSupport.sent(2, 10000);
@@ -117,5 +118,6 @@ public class MailMonitorTest {
 
 		assertEquals(2, sent.size());
 		assertEquals("966591234567", ((Message) sent.get(1)).getMobile());
+		assertEquals("plain", ((Message) sent.get(1)).getMessage().trim());
 	}
 }
