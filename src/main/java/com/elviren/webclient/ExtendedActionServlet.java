@@ -4,8 +4,12 @@ import com.elviren.ccserver.DatabaseManager;
 import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Logger;
 
+import java.io.IOException;
+
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.ActionServlet;
 
@@ -22,6 +26,12 @@ public class ExtendedActionServlet extends ActionServlet {
 		log.info("system", "system.info", new Object[] { "Loading ExtendedActionServlet ... " });
 		initGroupDatabase();
 		initAppConfig(config);
+	}
+
+	protected void process(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		// the pages are UTF-8, so their form posts are too
+		request.setCharacterEncoding("UTF-8");
+		super.process(request, response);
 	}
 
 	private void initAppConfig(ServletConfig config) {

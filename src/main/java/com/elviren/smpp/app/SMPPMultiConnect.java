@@ -2,6 +2,7 @@ package com.elviren.smpp.app;
 
 import biz.minaret.log4j.DatedFileAppender;
 
+import com.elviren.app.template.CampaignTemplate;
 import com.elviren.smpp.SMSCErrorCodes;
 import com.elviren.smpp.app.jms.QueueProducer;
 import com.elviren.smpp.app.receiver.HttpRequestProcessor;
@@ -41,9 +42,9 @@ import org.smpp.pdu.Unbind;
 /**
  * One SMPP session to the SMSC, bound as transmitter, receiver or transceiver by bind-mode (t, r,
  * tr) and used synchronously or asynchronously by sync-mode (sync, async). Each submit result,
- * incoming message and delivery receipt is written to the "MessageLog" logger. On a lost link it
- * marks itself unbound and puts the unsent messages back on SendQueue; its EnquireLinkThread keeps
- * the link alive and binds it again.
+ * incoming message and delivery receipt is written to the "MessageLog" logger, each campaign
+ * answer also to the "CampaignLog" logger. On a lost link it marks itself unbound and puts the
+ * unsent messages back on SendQueue; its EnquireLinkThread keeps the link alive and binds it again.
  */
 public class SMPPMultiConnect implements SMSService
 {
@@ -51,6 +52,7 @@ public class SMPPMultiConnect implements SMSService
 
 	private static Logger _log = new Logger(SMPPMultiConnect.class.getName());
 	private static Logger _messageLog = null;
+	private static Logger _campaignLog = null;
 	// INFO of accepted messages that asked for a receipt, by SMSC message id, for the Delivered line
 	private static Map receipts = new Hashtable();
 
@@ -75,7 +77,12 @@ public class SMPPMultiConnect implements SMSService
 		try
 		{
 			if (_messageLog == null)
-				initMessageLogger("MessageLog");
+			{
+				_messageLog = new Logger("MessageLog");
+				_campaignLog = new Logger("CampaignLog");
+				initMessageLogger(_messageLog, "messages.");
+				initMessageLogger(_campaignLog, "campaign.");
+			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -338,7 +345,8 @@ public class SMPPMultiConnect implements SMSService
 
 	/**
 	 * A delivery receipt is logged Delivered; a mobile-originated message is logged Received and
-	 * handed to the pull server, whose answer HttpRequestProcessor queues as the reply.
+	 * handed to the pull server, whose answer HttpRequestProcessor queues as the reply, unless its
+	 * first word is a campaign's response code: such an answer is logged to the campaign log.
 	 */
 	private void deliver(DeliverSM sm) throws Exception
 	{
@@ -352,7 +360,13 @@ public class SMPPMultiConnect implements SMSService
 			logMessage("Delivered", mobile, info == null ? "" : info, text, "No Error");
 		} else
 		{
-			logMessage("Received", mobile, "SRC:PULL~LAN:" + (unicode ? "AR" : "EN"), text, "No Error");
+			String info = "SRC:PULL~LAN:" + (unicode ? "AR" : "EN");
+			logMessage("Received", mobile, info, text, "No Error");
+			if (CampaignTemplate.isCampaign(text.trim().split(" ")[0]))
+			{
+				logMessage(_campaignLog, "Received", mobile, info, text, "No Error");
+				return;
+			}
 			if (pullProcessor == null)
 				pullProcessor = new HttpRequestProcessor();
 			pullProcessor.submitForm(new SambaPullMessage(mobile, unicode ? MessageUtil.stringToHex(text) : text,
@@ -378,10 +392,15 @@ public class SMPPMultiConnect implements SMSService
 
 	private void logMessage(String status, String mobile, String info, String text, String error)
 	{
+		logMessage(_messageLog, status, mobile, info, text, error);
+	}
+
+	private void logMessage(Logger log, String status, String mobile, String info, String text, String error)
+	{
 		StringBuffer line = new StringBuffer();
 		line.append(Calendar.getInstance().getTimeInMillis()).append("|").append(mobile).append("|").append(info)
 				.append("|").append(text).append("|").append(error);
-		_messageLog.info("system", "message.log", new Object[] { status, line.toString() });
+		log.info("system", "message.log", new Object[] { status, line.toString() });
 	}
 
 	/**
@@ -419,22 +438,21 @@ public class SMPPMultiConnect implements SMSService
 		}
 	}
 
-	private static void initMessageLogger(String name) throws Exception
+	private static void initMessageLogger(Logger log, String prefix) throws Exception
 	{
-		_messageLog = new Logger(name);
 		try
 		{
 			DatedFileAppender appender = new DatedFileAppender();
-			appender.setName(name);
+			appender.setName(log.getLogger().getName());
 			appender.setDirectory(Configuration.getProperty("log-dir"));
 			appender.setEncoding("UTF-16LE");
-			appender.setPrefix("messages.");
+			appender.setPrefix(prefix);
 			appender.setSuffix(".log");
 			appender.setLayout(new PatternLayout("%d{yyyy-MM-dd HH:mm:ss.SSS}|%m%n"));
 			appender.setThreshold(Priority.INFO);
 			appender.activateOptions();
-			_messageLog.getLogger().setAdditivity(false);
-			_messageLog.getLogger().addAppender(appender);
+			log.getLogger().setAdditivity(false);
+			log.getLogger().addAppender(appender);
 		} catch (Exception e)
 		{
 			_log.warn("system", "error.message.log", new Object[] { e });

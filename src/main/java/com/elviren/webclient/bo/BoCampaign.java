@@ -211,7 +211,9 @@ public class BoCampaign {
 		}
 		boolean registerDelivery = "yes".equalsIgnoreCase(Configuration.getProperty("delivery-report"));
 		try {
-			List groups = new BoGroup().listGroups((String[]) campaignForm.get("groupId"));
+			String[] groupIds = (String[]) campaignForm.get("groupId");
+			// listGroups gives every list for no id
+			List groups = groupIds.length == 0 ? new ArrayList() : new BoGroup().listGroups(groupIds);
 			if (groups.size() == 0) {
 				errors.add("No distribution list selected");
 			}

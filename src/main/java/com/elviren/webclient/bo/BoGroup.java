@@ -651,13 +651,15 @@ public class BoGroup {
 	private String[] getCustNames(String[] customers,String groupId,Database db) throws Exception{
 		  String[] numbers= new String[customers.length];
 		  ResultSet rs = null;
-		  PreparedStatement ps = db.createPreparedStatement(new StringBuffer().append("select first_name from cust").append(Long.parseLong(groupId.trim())).append(" where cust_id=?").toString());
+		  PreparedStatement ps = db.createPreparedStatement(new StringBuffer().append("select first_name,mobile from cust").append(Long.parseLong(groupId.trim())).append(" where cust_id=?").toString());
 		  for(int i=0;i<customers.length;i++) {
 	           int cid = Integer.parseInt(customers[i]);
 	           ps.setInt(1, cid);
 	           rs = ps.executeQuery();
 	           while(rs.next()) {
 	           numbers[i]= rs.getString(1);
+	           // the caller sends to the customer's mobile in place of its id
+	           customers[i]= rs.getString(2);
 	           }
 		  }
 	 return numbers;

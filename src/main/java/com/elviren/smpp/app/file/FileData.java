@@ -2,7 +2,8 @@ package com.elviren.smpp.app.file;
 
 /**
  * What a message file's name tells about it: the prefix before the first "_", its path, the
- * language and extension of its last "_" part, and for obj and blk files the extra fields.
+ * language and extension of its last "_" part, and for obj and blk files the extra fields (the
+ * web console's blk names also carry the role).
  * The extension decides the file's kind: obj (serialized messages), tpl (one text, then one
  * mobile a line), per (personalized "mobile;text" lines) and blk (bulk "mobile;text" lines).
  */
@@ -17,6 +18,7 @@ public class FileData {
 	private int sequence = 0;
 	private int priority = 0;
 	private String messageType;
+	private String role;
 
 	public String getFileName() {
 		return fileName;
@@ -84,6 +86,14 @@ public class FileData {
 
 	public void setMessageType(String messageType) {
 		this.messageType = messageType;
+	}
+
+	public String getRole() {
+		return role;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
 	}
 
 	public boolean isObject() {

@@ -240,6 +240,9 @@ if(fileData.isPersonalized()){
 				info.put("APPL", "97");
 				info.put("SRC",fileData.getFileName());				
 				info.put("LAN", fileData.getLanguage());
+				// the reports show a role the messages of its own role
+				if (fileData.getRole() != null)
+					info.put("ROLE", fileData.getRole());
 				message.setInfoAsString(MessageUtil.getInfoAsString(info));		
 				
 						
@@ -395,6 +398,8 @@ if(fileData.isPersonalized()){
 			if("blk".equalsIgnoreCase(data.getExtension())){
 				// The web console's names (BoGroup) carry the role id before the priority.
 				int index = fileNames.length > 4 ? 2 : 1;
+				if (index == 2)
+					data.setRole(fileNames[1]);
 				data.setPriority(Integer.parseInt(fileNames[index]));
 				data.setMessageType(fileNames[index + 1]);			
 			}

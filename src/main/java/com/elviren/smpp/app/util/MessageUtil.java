@@ -183,7 +183,8 @@ public class MessageUtil {
 
 			for (int i = startIndex; i < messages.size(); i++) {
 				message = (Message) messages.get(i);
-				writer.write(message.getMobile() + ";" + message.getMessage());
+				// one message a line: its line breaks become spaces
+				writer.write(message.getMobile() + ";" + message.getMessage().replaceAll("\\R", " "));
 				writer.write(System.getProperty("line.separator"));
 			}
 
