@@ -134,7 +134,7 @@ public class MessagingConsoleTest {
 	@Test
 	public void aSendToAListBecomesABlkFileAndASecondSendTheSameDayIsCaught() throws Exception {
 		String id = createList("silver", 2);
-		String[] send = { "action", "sendMessage", "mode", "groups", "groupId", id, "groupMessage", "Hello ${name}", "language", "en", "messageType", "T" };
+		String[] send = { "action", "sendMessage", "mode", "groups", "groupId", id, "groupMessage", "Hello\r\n${name}", "language", "en", "messageType", "T" };
 		String page = browser.open("/distributionList.do", send);
 		assertTrue(page, page.contains("2 messages queued for silver"));
 		File[] files = source.listFiles();
@@ -155,6 +155,19 @@ public class MessagingConsoleTest {
 		assertTrue(page, page.contains("2 messages queued for silver"));
 		assertEquals(1, source.listFiles().length);
 		source.listFiles()[0].delete();
+	}
+
+	@Test
+	public void pickedCustomersGetTheirSmsAtTheirMobiles() throws Exception {
+		String id = createList("copper", 3);
+		int first = WebConsoleTest.count("SELECT MIN(CUST_ID) FROM CUST" + id);
+		String page = browser.open("/customerDisplay.do", "action", "updateCustomerList", "group", id, "start", "0", "range", "3", "clist", String.valueOf(first), "clist", String.valueOf(first + 2));
+		assertTrue(page, page.contains("2 customer(s) picked"));
+		page = browser.open("/distributionList.do", "action", "sendMessage", "mode", "custfromgroups", "group", id, "groupMessage", "Hello ${name}", "messageType", "T");
+		assertTrue(page, page.contains("2 message(s) queued for copper"));
+		File blk = source.listFiles()[0];
+		assertEquals(Arrays.asList("9665000000;Hello Name0", "9665000002;Hello Name2"), Files.readAllLines(blk.toPath()));
+		blk.delete();
 	}
 
 	@Test
@@ -184,6 +197,9 @@ public class MessagingConsoleTest {
 		assertTrue(page, page.contains("C = Maybe"));
 		page = browser.open("/campaign.do?action=displaySendCampaign&campId=" + camp);
 		assertTrue(page, page.contains("Do you like it?\nA - Yes\nB - No\nC - Maybe\nReply poll &lt;option&gt;"));
+		page = browser.open("/campaign.do", "action", "sendCampaign", "campMessage", "Do you like it?", "campLanguage", "en", "messageType", "T");
+		assertTrue(page, page.contains("No distribution list selected"));
+		assertEquals(0, source.listFiles().length);
 		page = browser.open("/campaign.do", "action", "sendCampaign", "groupId", id, "campMessage", "Do you like it? Reply poll A or B", "campLanguage", "en", "messageType", "T");
 		assertTrue(page, page.contains("2 messages queued for bronze"));
 		File blk = source.listFiles()[0];

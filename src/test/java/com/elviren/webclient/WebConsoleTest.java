@@ -242,6 +242,16 @@ public class WebConsoleTest {
 	}
 
 	@Test
+	public void arabicTypedIntoAFormIsStoredAndShownAsArabic() throws Exception {
+		Browser browser = new Browser();
+		browser.login(admin, adminPassword);
+		String arabic = "\u0631\u0635\u064a\u062f\u0643";
+		assertTrue(browser.open("/template.do", "action", "addSaveTemplate", "templateName", "balance", "language", "AR", "templateType", "User", "message", arabic, "mail", "m").contains("Template saved."));
+		assertEquals(1, count("SELECT COUNT(*) FROM TEMPLATE WHERE TPL_SMS='" + arabic + "'"));
+		assertTrue(browser.open("/template.do").contains(arabic));
+	}
+
+	@Test
 	public void settingsAreSavedAndTheStatusAndSqlConsoleRead() throws Exception {
 		Browser browser = new Browser();
 		browser.login(admin, adminPassword);

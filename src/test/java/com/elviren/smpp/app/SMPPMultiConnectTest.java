@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elviren.app.template.CampaignTemplate;
 import com.elviren.app.template.MessageTemplate;
 import com.elviren.smpp.app.jms.ActiveQueueManager;
 import com.elviren.smpp.app.jms.QueueProducer;
@@ -177,9 +178,23 @@ public class SMPPMultiConnectTest
 		assertEquals(8, reply.getDataCoding());
 	}
 
-	/** Job 3: a lost link marks the session unbound, requeues what it could not send, and binds again. */
+	/** Job 3: an MO answering a campaign goes to the campaign log, in the message log's format. */
 	@Test
-	public void test3LostLinkIsBoundAgainAndUnsentMessagesRequeued() throws Exception
+	public void test3CampaignAnswerIsWrittenToTheCampaignLog() throws Exception
+	{
+		Field campaigns = CampaignTemplate.class.getDeclaredField("campaigns");
+		campaigns.setAccessible(true);
+		((List) campaigns.get(null)).add("SURV1");
+		assertTrue(smsc.deliver("966500000008", "1234", "SURV1 2"));
+		File file = new File(logDir, "campaign." + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+		for (long end = System.currentTimeMillis() + 30000; file.length() == 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(200);
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-16LE").matches("\\d{4}-\\d\\d-\\d\\d [\\d:.]+\\|Received\\|\\d+\\|966500000008\\|SRC:PULL~LAN:EN\\|SURV1 2\\|No Error\\s*"));
+	}
+
+	/** Job 4: a lost link marks the session unbound, requeues what it could not send, and binds again. */
+	@Test
+	public void test4LostLinkIsBoundAgainAndUnsentMessagesRequeued() throws Exception
 	{
 		SMPPMultiConnect transmitter = (SMPPMultiConnect) InstanceManager.getSenders().get(0);
 		smsc.stop();

@@ -204,6 +204,7 @@ public class DropFolderTest {
 		assertEquals(5, blk.getPriority());
 		assertEquals(24, blk.getDataCoding());
 		assertEquals("97", MessageUtil.parseInfo(blk.getInfoAsString()).get("APPL"));
+		assertEquals("the console's role, for the reports by role", "ADMIN", MessageUtil.parseInfo(blk.getInfoAsString()).get("ROLE"));
 
 		Message per = (Message) waitFor(messages("SALARY", 2), 40000);
 		assertEquals("0501234567", per.getMobile());
