@@ -221,7 +221,7 @@ public class SMPPMultiConnectTest
 
 	/** Job 4: a stopped SMSCService stays unbound and sends nothing; started again, its new senders send what waited. */
 	@Test
-	public void test4StoppedServiceSendsNothingUntilStartedAgain() throws Exception
+	public void test5StoppedServiceSendsNothingUntilStartedAgain() throws Exception
 	{
 		List old = InstanceManager.getAllInstances();
 		instanceManager.stop();
