@@ -136,8 +136,9 @@ public class DataBaseValues {
 	 * @param strTable Name of the table or the Excel sheet
 	 * @param strPullField PatientID value used for the pull
 	 * @return Vector of arrays of data based on the table
+	 * @throws SQLException when the pull query fails, e.g. a missing table or PatientID column
 	 */
-	public Vector getPullData(String strTable, String strPullField) {
+	public Vector getPullData(String strTable, String strPullField) throws SQLException {
 
 		// An Excel sheet is addressed as [name$] and a database table by its plain name. A null
 		// source throws here, outside the try. A source matching neither keeps the static
@@ -210,13 +211,14 @@ public class DataBaseValues {
 			closeConnection(con);
 		} catch (SQLException sqle) {
 			closeConnection(con);
+			throw sqle;
 		} catch (NullPointerException npe) {
 			closeConnection(con);
 		}
 		return vList;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws SQLException {
 		DataBaseValues dataBase = new DataBaseValues();
 		Vector vCheck = dataBase.getPullData("checkupdetails","101");
 		System.out.println(vCheck);

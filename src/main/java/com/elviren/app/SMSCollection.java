@@ -246,14 +246,17 @@ public class SMSCollection {
 			}
 			rs.close();
 			stmt.close();
+			closeConnection(con);
 			return vecResults;
 		}
 		catch(SQLException se)
 		{
 			System.out.println(se.getMessage());
+			closeConnection(con);
 		}
 		catch(java.lang.NullPointerException pe)
 		{
+			closeConnection(con);
 		}
 		return vecResults;
 	}
@@ -389,7 +392,8 @@ public class SMSCollection {
 				String time =  reportToken.nextToken();
 				unwanted = reportToken.nextToken();
 				String status =  reportToken.nextToken();
-				String message = reportToken.nextToken();
+				// A line written without a template (GsmMultiConnect) ends after the status.
+				String message = reportToken.hasMoreTokens() ? reportToken.nextToken() : "";
 				vecData.addElement(mobile);
 				vecData.addElement(time);
 				vecData.addElement(status);

@@ -53,7 +53,7 @@ public class QueueSettings extends JDialog implements ActionListener
 		{
 			Properties p = new Properties();
 			// The path is relative, so it is resolved against the working directory. If the file
-			// is missing or unreadable, jbInit is skipped as well and the dialog opens empty.
+			// is missing or unreadable, the fields open empty.
 			FileInputStream fin = new FileInputStream("MSMQ.properties");                  
 			p.load(fin);
 
@@ -62,7 +62,13 @@ public class QueueSettings extends JDialog implements ActionListener
 			strRec = p.getProperty("MSMQ.received");
 
 			fin.close();
-			
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
             jbInit();
         }
         catch(Exception e)

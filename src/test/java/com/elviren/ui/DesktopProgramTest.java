@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elviren.app.DataBaseValues;
 import com.elviren.app.RunThread;
 import com.elviren.app.SMSCollection;
 import com.elviren.app.SMSSend;
 import com.elviren.app.SendMSMQMessage;
+import com.elviren.app.cache.CacheList;
+import com.elviren.app.cache.ListDataItem;
 import com.elviren.conf.KeywordParser;
 import com.elviren.conf.PortController;
 import com.elviren.conf.TemplateParser;
@@ -18,10 +21,12 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -142,6 +147,73 @@ public class DesktopProgramTest
 			delete.executeUpdate();
 			con.close();
 		}
+	}
+
+	/**
+	 * A report line without a template, as GsmMultiConnect writes it, is listed too.
+	 */
+	@Test
+	public void reportLineWithoutTemplateIsListed() throws Exception
+	{
+		String mobile = "96659" + System.currentTimeMillis() % 10000000;
+		Files.write(new File("report.txt").toPath(), ("7|" + mobile + "|20261217103000|0|20261217103000|Transaction completed|Delivered to Local SMS Center\n")
+				.getBytes("UTF-8"), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		assertEquals("Delivered to Local SMS Center", reportOf(mobile).elementAt(2));
+	}
+
+	/**
+	 * Reading the unsent rows leaves no connection open; a failed pull query is reported, not
+	 * answered with the headers alone.
+	 */
+	@Test
+	public void sheetReadsCloseTheirConnectionAndAFailedPullIsReported() throws Exception
+	{
+		Connection con = sheets();
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+		ResultSet rs = con.createStatement().executeQuery(sessions);
+		rs.next();
+		int open = rs.getInt(1);
+		new SMSCollection().getUnsentResults("offers");
+		rs = con.createStatement().executeQuery(sessions);
+		rs.next();
+		assertEquals(open, rs.getInt(1));
+		con.close();
+		try
+		{
+			new DataBaseValues().getPullData("h11none", "101");
+			fail();
+		}
+		catch (SQLException e)
+		{
+		}
+	}
+
+	static class Item implements ListDataItem
+	{
+		int n;
+
+		Item(int n)
+		{
+			this.n = n;
+		}
+	}
+
+	/**
+	 * Items appended after a whole page was removed keep their own page and are read back in order.
+	 */
+	@Test
+	public void cacheListKeepsItsItemsAfterAPageIsEmptied() throws Exception
+	{
+		CacheList list = new CacheList(2);
+		for (int i = 0; i < 6; i++)
+			list.add(new Item(i));
+		list.remove(0L);
+		list.remove(0L);
+		list.add(new Item(6));
+		list.get(0);
+		list.add(new Item(7));
+		for (int i = 0; i < 6; i++)
+			assertEquals(i + 2, ((Item) list.get(i)).n);
 	}
 
 	/**
@@ -341,6 +413,12 @@ public class DesktopProgramTest
 			in.close();
 			assertEquals(".\\private$\\h11send", p.getProperty("MSMQ.send"));
 			assertEquals(".\\private$\\h11received", p.getProperty("MSMQ.received"));
+			// with no file, as on a first run, Save still creates it
+			dlg.dispose();
+			file.delete();
+			dlg = new QueueSettings(null);
+			dlg.jbSave.doClick();
+			assertTrue(file.isFile());
 		}
 		finally
 		{

@@ -12,6 +12,8 @@ public class CacheList extends AbstractList
 {
     int maxRecsPerPage = 20000;
     ArrayList pages = new ArrayList();
+    // ID of the next page; it only grows, so a page added after a removal gets an unused ID.
+    int nextPageID;
     CachePage loadedPage;
     long length;
     Object syncObj;
@@ -62,7 +64,7 @@ public class CacheList extends AbstractList
             if(lastPage == -1)
             {
                 lastPage++;
-                pages.add(new CachePage(lastPage));
+                pages.add(new CachePage(nextPageID++));
                 newPages=true;
             }
             selectPage(lastPage);
@@ -71,7 +73,7 @@ public class CacheList extends AbstractList
                 if(loadedPage.getSize() >= maxRecsPerPage)
                 {
                     lastPage++;
-                    pages.add(new CachePage(lastPage));
+                    pages.add(new CachePage(nextPageID++));
                     newPages=true;
                     selectPage(lastPage);
                 }
