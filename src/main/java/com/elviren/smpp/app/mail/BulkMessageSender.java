@@ -17,6 +17,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +35,7 @@ import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
@@ -327,11 +330,16 @@ public class BulkMessageSender {
 				message.setRecipient(Message.RecipientType.TO,
 						new InternetAddress(senderId));
 
-				// The addresses are also collected, space-separated, for the log record.
+				// The addresses are also collected, space-separated, for the log record. A
+				// malformed one is logged as Failed on its own and left out of the message.
 				for (int i = 0; i < mails.size(); i++) {
-					buffer.append((String) mails.get(i)).append(" ");
-					message.addRecipient(Message.RecipientType.BCC,
-							new InternetAddress((String) mails.get(i)));
+					try {
+						message.addRecipient(Message.RecipientType.BCC,
+								new InternetAddress((String) mails.get(i)));
+						buffer.append((String) mails.get(i)).append(" ");
+					} catch (AddressException ae) {
+						maillog.info("system", "message.log", new Object[] {"Failed", mails.get(i) + "|" + ae.getMessage()});
+					}
 				}
 
 				//append the destination address append with the sender Id and the source file
@@ -428,13 +436,8 @@ public class BulkMessageSender {
 					buffer.delete(0,buffer.length());
 					buffer.append((String)mails.get(i)).append("|");
 					
-					// An invalid address throws AddressException here, outside the inner try. The
-					// outer catch then ends the loop for the remaining addresses.
-					message.setRecipient(Message.RecipientType.TO,
-							new InternetAddress((String)mails.get(i)));
-					
-					// A send failure for one address is logged and the loop continues with the
-					// next.
+					// An invalid address or a send failure for one address is logged and the loop
+					// continues with the next.
 					try {
 					//append the destination address append with the sender Id and the source file
 						buffer.append(senderId)
@@ -445,6 +448,9 @@ public class BulkMessageSender {
 						.append("|");
 						
 						buffer.append(mail.getMessage());
+						
+						message.setRecipient(Message.RecipientType.TO,
+								new InternetAddress((String)mails.get(i)));
 						
 						Transport.send(message);
 						
@@ -522,15 +528,12 @@ public class BulkMessageSender {
 					// Fills the template's placeholders from the item's parameters.
 					templateMessage = MessageUtil.createMessage(templateMessage, mailMessage.getParams());
 					
-					message.setText(templateMessage, "UTF-8");
+					message.setText(templateMessage, "UTF-8", "html");
 
 					buffer.delete(0,buffer.length());
 					buffer.append(mailMessage.getMail()).append("|");
 					
-					// As in SimpleSender, a malformed address ends the loop for the rest of the
-					// slice.
-					message.setRecipient(Message.RecipientType.TO,new InternetAddress(mailMessage.getMail()));
-					
+					// As in SimpleSender, a malformed address is logged and the loop continues.
 					try {
 					//append the destination address append with the sender Id and the source file
 						buffer.append(senderId)
@@ -539,6 +542,8 @@ public class BulkMessageSender {
 						.append("|");
 						
 						buffer.append(templateMessage);
+						
+						message.setRecipient(Message.RecipientType.TO,new InternetAddress(mailMessage.getMail()));
 						
 						Transport.send(message);
 						
@@ -568,7 +573,7 @@ public class BulkMessageSender {
 	  * The cache key is the app and its LAN. Returns null if the file cannot be read; nothing is
 	  * cached then, so the next call reads the file again.
 	  */
-	 public String generateMailMessage(MailHandoff mail) {
+	 public synchronized String generateMailMessage(MailHandoff mail) {
 		 //get the template details
 		String message = null;
 		BufferedReader br = null;
@@ -658,7 +663,7 @@ public class BulkMessageSender {
 					
 					MimeBodyPart mainBody = new MimeBodyPart();
 					
-					mainBody.setText("Dear Customer, Greetings from Northwind Capital. <br> This is your monthly Case Statement. ");
+					mainBody.setText("Dear Customer, Greetings from Northwind Capital. <br> This is your monthly Case Statement. ", "UTF-8", "html");
 					mailBody.addBodyPart(mainBody);
 					
 					MimeBodyPart mimeAttach = new MimeBodyPart();
@@ -670,14 +675,13 @@ public class BulkMessageSender {
 					
 					message.setContent(mailBody);
 					
-					// The file is moved only after a successful send. If the rename fails, the
-					// delete below removes the source anyway. On any exception the file stays in
-					// place.
+					// The file is moved only after a successful send, over an earlier file of the
+					// same name and across volumes. On any exception the file stays in place.
 					Transport.send(message);
 		
 					// move the file to the destination directory
 					if(sourceFile.exists())
-						sourceFile.renameTo(destFile);
+						Files.move(sourceFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					
 					// delete the source file
 					sourceFile.delete();

@@ -23,6 +23,7 @@ import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
 import javax.mail.Session;
 import javax.mail.Store;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMultipart;
 
 public class MailReader {
@@ -140,10 +141,11 @@ public class MailReader {
 		String type = (unicode) ? "Arabic" : "English";
 
 		MimeMultipart msgBody = null;
+		Folder folder = null;
 
 		try {
 			// --- Get folder
-			Folder folder = store.getFolder("INBOX");
+			folder = store.getFolder("INBOX");
 			folder.open(Folder.READ_WRITE);
 
 			// --- Get directory
@@ -160,7 +162,7 @@ public class MailReader {
 
 				/** checking user authorization 
 				 */
-				boolean authorizedUser = checkAccess(whoSent);
+				boolean authorizedUser = checkAccess(((InternetAddress) from[0]).getAddress());
 
 				if (authorizedUser)
 
@@ -178,9 +180,10 @@ public class MailReader {
 					} else
 						message_content = content.toString();
 
-					// --- blank mail validation
+					// --- blank mail and no numbers validation
 					if ((message_content != null)
-							&& (message_content.trim().length() != 0))
+							&& (message_content.trim().length() != 0)
+							&& (message[msgNum].getSubject() != null))
 
 					{
 
@@ -247,6 +250,15 @@ public class MailReader {
 			throw new InfrastructureException("pop3.general.error",
 					new Object[] { type, e });
 
+		} finally {
+			// after a failure the mails stay in the box, undeleted, for the next poll
+			try {
+				if (folder != null && folder.isOpen())
+					folder.close(false);
+				store.close();
+			} catch (MessagingException me) {
+				me.printStackTrace();
+			}
 		}
 
 		return messageDataList;
@@ -258,7 +270,7 @@ public class MailReader {
 	 * 
 	 * @param fromAddress sender address of the mail
 	 * 
-	 * @return true if the sender matches an entry of the access list
+	 * @return true if the sender is an address of the access list or is at a domain of it
 	 */
 	private boolean checkAccess(String fromAddress)
 
@@ -275,8 +287,8 @@ public class MailReader {
 		for (int i = 0; i < accessList.size(); i++)
 
 		{
-			String mailId = (String) accessList.get(i);
-			if (fromAddress.toLowerCase().indexOf(mailId.toLowerCase()) >= 0) {
+			String mailId = ((String) accessList.get(i)).toLowerCase();
+			if (fromAddress.toLowerCase().equals(mailId) || fromAddress.toLowerCase().endsWith("@" + mailId)) {
 				authorized = true;
 				break;
 			}
