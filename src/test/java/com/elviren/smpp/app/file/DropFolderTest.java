@@ -45,6 +45,7 @@ import org.activemq.spring.SpringBrokerContainerFactory;
 import org.activemq.util.IdGenerator;
 import org.apache.derby.drda.NetworkServerControl;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
@@ -281,6 +282,7 @@ public class DropFolderTest {
 		MimeMessage ali = (MimeMessage) waitFor(mails("ali@example.com", 1), 10000);
 		assertEquals("Welcome", ali.getSubject());
 		assertEquals("Dear Ali,<br>welcome aboard<br>", ali.getContent().toString().trim());
+		assertTrue(ali.getContentType().startsWith("text/html"));
 		MimeMessage sara = (MimeMessage) waitFor(mails("sara@example.com", 1), 10000);
 		// the template of each mail's own language
 		assertEquals("\u0639\u0632\u064a\u0632\u064a Sara<br>", sara.getContent().toString().trim());
@@ -288,9 +290,44 @@ public class DropFolderTest {
 		MimeMessage statement = (MimeMessage) waitFor(mails("omar@example.com", 1), 10000);
 		assertEquals("gateway@bank.example", statement.getFrom()[0].toString());
 		assertEquals("omar@example.com.pdf", ((Multipart) statement.getContent()).getBodyPart(1).getFileName());
+		assertTrue(((Multipart) statement.getContent()).getBodyPart(0).getContentType().startsWith("text/html"));
 		waitFor(files(dest, "omar@example.com.pdf"), 10000);
 		assertTrue(new File(dest, "newsletter_ar.elm").exists() && new File(dest, "welcome_en.xlm").exists());
 		assertEquals(0, src.list().length);
+	}
+
+	@Test
+	public void aMistypedAddressCostsOnlyItsOwnMail() throws Exception {
+		String elm = "<message>\nhello|news@bank.example|Typo\n</message>\nann@example,com\nbob@example.com\n";
+		write(new File(src, "typoBcc_en.elm"), null, elm);
+		write(new File(src, "typoTpl_en.xlm"), null,
+				"<mail><mail>ann@example,com</mail><app>welcome</app><sub>Welcome</sub><from>care@bank.example</from><params><name>Ann</name><LAN>EN</LAN></params></mail>\n"
+				+ "<mail><mail>bob@example.com</mail><app>welcome</app><sub>Welcome</sub><from>care@bank.example</from><params><name>Bob</name><LAN>EN</LAN></params></mail>\n");
+		waitFor(mails("bob@example.com", 2), 10000);
+		// one mail per address
+		Configuration.setProperty("bcc-count", "0");
+		try {
+			write(new File(src, "typoOne_en.elm"), null, elm);
+			waitFor(mails("bob@example.com", 3), 10000);
+		} finally {
+			Configuration.setProperty("bcc-count", "2");
+		}
+	}
+
+	@Test
+	public void aStatementIsFiledOnAnotherVolume() throws Exception {
+		File shm = new File("/dev/shm");
+		Assume.assumeTrue(shm.isDirectory() && !Files.getFileStore(shm.toPath()).equals(Files.getFileStore(root.toPath())));
+		File done = Files.createTempDirectory(shm.toPath(), "done").toFile();
+		Configuration.setProperty("message-destination-dir", done.getPath());
+		try {
+			write(new File(src, "lena@example.com.pdf"), "ISO-8859-1", "%PDF-1.4 statement");
+			waitFor(mails("lena@example.com", 1), 10000);
+			waitFor(files(done, "lena@example.com.pdf"), 10000);
+		} finally {
+			Configuration.setProperty("message-destination-dir", dest.getPath());
+			delete(done);
+		}
 	}
 
 	static File folder(String name) {

@@ -78,6 +78,7 @@ public class MailMonitorTest {
 		deliver(english, "Alerts <alerts@bank.example>", "966501234567,966551234567", "Branch closes at 2pm");
 		deliver(arabic, "ops@bank.example", "966561234567", "\u0645\u0631\u062d\u0628\u0627");
 		deliver(arabic, "someone@else.example", "966571234567", "Not allowed");
+		deliver(arabic, "devops@bank.example", "966571234568", "Not allowed either");
 		MailMonitor monitor = new MailMonitor();
 		monitor.start();
 		List sent = FeederSupport.sent(3, 10000);
@@ -99,10 +100,10 @@ public class MailMonitorTest {
 	}
 
 	@Test
-	public void aFailedArabicPassLeavesTheEnglishOneWhichReadsPlainText() throws Exception {
+	public void aMailWithoutSubjectIsDroppedAndPlainTextIsRead() throws Exception {
 		GreenMailUser arabic = greenMail.setUser("arabic@bank.example", "arabic", "secret");
 		GreenMailUser english = greenMail.setUser("english@bank.example", "english", "secret");
-		// a mail without a subject breaks the Arabic pass while its store is still connected
+		// a mail without a subject names no numbers: it is deleted and sends nothing
 		deliver(arabic, "ops@bank.example", null, "no numbers");
 		// a plain text (not multipart) mail is read as its text
 		MimeMessage plain = new MimeMessage((jakarta.mail.Session) null);
@@ -114,6 +115,7 @@ public class MailMonitorTest {
 		monitor.start();
 		List sent = FeederSupport.sent(2, 10000);
 		monitor.stop();
+		assertEquals(0, greenMail.getReceivedMessages().length);
 		greenMail.purgeEmailFromAllMailboxes();
 
 		assertEquals(2, sent.size());
