@@ -3,26 +3,36 @@ package com.elviren.webclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elviren.smpp.app.file.FileData;
 import com.elviren.smpp.app.file.FileParser2;
 import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.SambaMail;
 import com.elviren.webclient.bo.BoCustomer;
+import com.elviren.webclient.report.Report;
+import com.elviren.webclient.report.ReportView;
+import com.elviren.webclient.report.datasource.CampaignComparator;
+import com.elviren.webclient.report.datasource.MessageReportDataBean;
+import com.elviren.webclient.util.Logger;
 import com.elviren.webclient.util.db.Database;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -243,6 +253,54 @@ public class MessagingConsoleTest {
 		fields[range.length + 4] = "campaign"; fields[range.length + 5] = "vote";
 		page = browser.open("/report.do", fields);
 		assertTrue(page, page.contains("966500000001") && !page.contains("966500000002"));
+		// yesterday 10:05 to today 10:01 reads today's file too
+		String y = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+		page = browser.open("/report.do", "action", "display", "name", "messageLog", "fromDay", y.substring(8), "fromMonth", y.substring(5, 7), "fromYear", y.substring(0, 4), "fromHour", "10", "fromMinute", "5",
+				"toDay", today.substring(8), "toMonth", today.substring(5, 7), "toYear", today.substring(0, 4), "toHour", "10", "toMinute", "1");
+		assertTrue(page, page.contains("966500000002"));
+	}
+
+	@Test
+	public void aDayWithNoLogLinesAddsNoThroughputRow() throws Exception {
+		Files.write(new File(logs, "messages.2001-01-01.log").toPath(), "2001-01-01 10:00:00.0|Accepted|x|1|SRC:gold|a|\r\n2001-01-01 10:00:01.0|Accepted|x|2|SRC:gold|b|\r\n".getBytes("UTF-16LE"));
+		Files.write(new File(logs, "messages.2001-01-02.log").toPath(), new byte[0]);
+		String page = browser.open("/report.do", "action", "throughputLog", "fromDay", "1", "fromMonth", "1", "fromYear", "2001", "toDay", "2", "toMonth", "1", "toYear", "2001");
+		assertEquals(page, 2, page.split("2001-01-01").length);
+	}
+
+	@Test
+	public void aReportPagesToItsLastRowsAndFailsWhenItsDataFails() throws Exception {
+		final List[] rows = { Arrays.asList("a", "b", "c", "d", "e") };
+		Report report = new Report("r") {
+			protected List generateData() { return new ArrayList(rows[0]); }
+			protected List generateHeaders() { return Arrays.asList("x"); }
+		};
+		report.generate();
+		ReportView view = new ReportView(report, 3);
+		view.setPage(2);
+		assertEquals(Arrays.asList("d", "e"), view.getData());
+		rows[0] = null;
+		try { report.generate(); fail(); } catch (Exception expected) { }
+		try { report.generate(0, 3); fail(); } catch (Exception expected) { }
+		// campaign replies sort by text, rows with no campaign first
+		List beans = new ArrayList();
+		for (String text : new String[] { "vote b", null, "vote a" })
+			beans.add(new MessageReportDataBean("", "", "", "", "", "", String.valueOf(text), "", "", "", text == null ? null : ""));
+		Collections.sort(beans, new CampaignComparator());
+		assertEquals("vote a", ((MessageReportDataBean) beans.get(1)).getMessage());
+	}
+
+	@Test
+	public void aListThatCannotBeReadShowsWhy() throws Exception {
+		String page = browser.open("/customerList.do?action=displayCustomersForView&group=99999");
+		assertTrue(page, page.contains("CUST99999"));
+	}
+
+	@Test
+	public void aLoggerThatHasLoggedStillSerializes() throws Exception {
+		Logger logger = new Logger("test");
+		logger.isInfoEnabled();
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(logger);
 	}
 
 	/** Today's <prefix>.<date>.log as the gateway writes it (UTF-16LE), one line a second from 10:00. */

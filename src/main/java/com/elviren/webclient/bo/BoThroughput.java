@@ -22,8 +22,8 @@ import java.util.Map;
 
 public class BoThroughput {
 
-    private static JulianDateFormat formatter = new JulianDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S",Locale.US);
+    private JulianDateFormat formatter = new JulianDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S",Locale.US);
     private static int INTERVAL = 50;
     
     public List calculateThroughput(Date fromDate,Date toDate) {
@@ -95,6 +95,7 @@ public class BoThroughput {
                         }                                               
                     }
                 }
+                if(messageCount == 0) continue;
                 average = (int)(messageCount*1000/(messageDate.getTime()-startDate.getTime())) ;
                 if(!calculated)
                 {
@@ -202,7 +203,7 @@ public class BoThroughput {
         return processes;
     }
 
-    private static List getFileList(Date fromDate,Date toDate,String logfile)
+    private List getFileList(Date fromDate,Date toDate,String logfile)
     {
         List dateList = new ArrayList();
         List fileList = new ArrayList();

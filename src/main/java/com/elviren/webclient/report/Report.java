@@ -108,7 +108,7 @@ public abstract class Report implements Serializable
 		}
 		catch (final Exception x)
 		{
-			new Exception(new StringBuffer("Error in generating report ").append(x.getMessage()).toString());
+			throw new Exception(new StringBuffer("Error in generating report ").append(x.getMessage()).toString());
 		}
 	}
 
@@ -130,7 +130,7 @@ public abstract class Report implements Serializable
 		}
 		catch (final Exception x)
 		{
-			new Exception(new StringBuffer("Error in generating report ").append(x.getMessage()).toString());
+			throw new Exception(new StringBuffer("Error in generating report ").append(x.getMessage()).toString());
 		}
 	}
 
@@ -278,9 +278,9 @@ public abstract class Report implements Serializable
 	protected List generateData(final int start, final int size) throws Exception
 	{
 		final List data=generateData();
-		// The second argument acts as the exclusive end index. For example, ReportView asks for
-		// rows 30 to 60 for page 2 at 30 rows per page.
-		return data.subList(start, size);
+		// The second argument acts as the exclusive end index, cut to the row count. For example,
+		// ReportView asks for rows 30 to 60 for page 2 at 30 rows per page.
+		return data.subList(start, Math.min(size, data.size()));
 	}
 
 	/*

@@ -18,7 +18,7 @@ final public class Logger implements Serializable {
 
 	private String _context;
 
-	private org.apache.log4j.Logger _logger;
+	private transient org.apache.log4j.Logger _logger;
 
 	public final class LogRecord {
 

@@ -10,24 +10,24 @@ public class PageList {
 	BoCustomer bc = new BoCustomer();
 
 	/**
-	 * If the lookup throws, the exception is dropped and list stays null.
+	 * If the lookup throws, the exception is passed on to the caller.
 	 */
-	public PageList(String groupId) {
+	public PageList(String groupId) throws Exception {
 		
 		if (list == null) {
 			try{
 				list = bc.getCustomers(groupId,null,null);
 			}catch(Exception ex){
-				
+				throw ex;
 			}
 		}
 	}
-	public PageList(String groupId, String name, String number) {
+	public PageList(String groupId, String name, String number) throws Exception {
 		if (list == null) {
 			try{
 				list = bc.getCustomerByNameMobile(groupId,name,number);
 			}catch(Exception ex){
-				
+				throw ex;
 			}
 		}
 	}

@@ -12,12 +12,12 @@ public class CampaignComparator implements Comparator{
     MessageReportDataBean db1 = (MessageReportDataBean)obj1;
     MessageReportDataBean db2 = (MessageReportDataBean)obj2;
 
-    // When either bean has no campaign, the pair counts as equal; otherwise order follows message
-    // text.
+    // Beans with no campaign come first and count as equal among themselves; otherwise order
+    // follows message text.
     if (db1.getCampaign() != null && db2.getCampaign() != null)
       return db1.getMessage().compareTo(db2.getMessage());
     else
-      return 0;
+      return (db1.getCampaign() == null ? 0 : 1) - (db2.getCampaign() == null ? 0 : 1);
     
   }//end compare
 

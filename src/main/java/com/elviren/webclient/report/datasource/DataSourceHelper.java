@@ -50,7 +50,7 @@ public class DataSourceHelper {
    * fromDate and toDate must be Date values; the string filters are optional, and a null or blank
    * filter lets every line through.
    */
-  public static List generateData(String reportName,Map parameters) throws Exception{
+  public static synchronized List generateData(String reportName,Map parameters) throws Exception{
 
     ArrayList messageItems = null;
     Date fromDate = (Date)parameters.get("fromDate");
@@ -432,7 +432,7 @@ public class DataSourceHelper {
 
   /**
    * Returns one path per day, "<log-dir>/<logfile>.<yyyy-MM-dd>.log", and always at least one.
-   * Each step keeps fromDate's time of day, so the last day is listed only if toDate's time is not
+   * Each step keeps fromDate's time of day, so the last day is also listed when toDate's time is
    * earlier.
    */
   private static List getFileList(Date fromDate, Date toDate,String logfile) {
@@ -448,7 +448,7 @@ public class DataSourceHelper {
       cal.add(Calendar.DATE, 1);
       fromDate = (Date) cal.getTime();
 
-    }while (!fromDate.after(toDate));
+    }while (!fromDate.after(toDate) || formatter.format(fromDate).equals(formatter.format(toDate)));
 
     // Generate file list
     String logDir = Configuration.getProperty("log-dir");
