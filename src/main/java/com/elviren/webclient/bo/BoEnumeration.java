@@ -61,6 +61,10 @@ public class BoEnumeration {
 			return templates;
 		}catch(DbException e){
 			throw new Exception(e.getMessage());
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 	}
 	
@@ -88,6 +92,10 @@ public class BoEnumeration {
 			return templateText;
 		}catch(Exception e){
 			System.out.println("Error in getting the application map");
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 		return templateText;
 	}
@@ -136,6 +144,10 @@ public class BoEnumeration {
 			return comboTemlate;
 		}catch(DbException e){
 			throw new Exception(e.getMessage());
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 	}
 	
@@ -202,6 +214,10 @@ public class BoEnumeration {
 		}catch(SQLException e){
 			e.printStackTrace();
 			throw e;
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 	}
 	
@@ -238,6 +254,10 @@ public class BoEnumeration {
 		}catch(SQLException e){
 			e.printStackTrace();
 			throw e;
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}		
 	}
 	
@@ -248,10 +268,11 @@ public class BoEnumeration {
 	 * @throws Exception the exception
 	 */
 	public void deleteTemplate(ActionForm form) throws Exception{
+		Database database=null;
 		try{
 			String values[]=(String [])((DynaActionForm) form).get("enumId");
 			if(values.length>0){
-				Database database=new Database();
+				database=new Database();
 				StringBuffer enumerationList=new StringBuffer("(");
 				for(int i=0;i<values.length;i++){
 					enumerationList.append("?").append((i==values.length-1)?")":",");
@@ -262,6 +283,10 @@ public class BoEnumeration {
 			}
 		}catch(Exception x){
 			throw x;
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 	}	
 
@@ -294,6 +319,10 @@ public class BoEnumeration {
 			return enumerationMap;
 		}catch(Exception e){
 			System.out.println("Error in getting the application map");
+		}finally{
+			if(database!=null){
+				database.close();
+			}
 		}
 		return enumerationMap;
 	}

@@ -289,6 +289,7 @@ public class BoGroup {
 								.append(e.getMessage()).toString());
 					}
 				}
+				database.close();
 				database = new Database("derby-ext");
 				database.beginTransaction();
 				boCustomer.removeAll(database, new StringBuffer().append(((DoGroup)groups.get(i)).getGroupId()).toString());
@@ -301,8 +302,13 @@ public class BoGroup {
 					errors.add(new StringBuffer("Unable to process file for ").append(groupName).append("_").append(groupLanguage).append(":").append(e.getMessage()).toString());
 					database.rollback();	
 					e.printStackTrace();
+				} finally {
+					if (reader != null) {
+						reader.close();
+					}
 				}
 			}
+			database.close();
 			
 		}
 			
@@ -444,8 +450,10 @@ public class BoGroup {
 			}catch(Exception e){
 				database.rollback();
 				e.printStackTrace();			
+				throw e;
 			}
 		}
+		database.close();
 		
 }
 }catch (Exception x) {
@@ -549,7 +557,7 @@ public class BoGroup {
         	  try {
         		  BoCustomer customer= new BoCustomer();
         		  List customers=customer.getCustomers(groupId);
-        		  String source=new StringBuffer().append(groupName).append("_").append(roleId).append("_").append(groupPriority).append("_").append(messageType).append("_").append(formatter.format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
+        		  String source=new StringBuffer().append(groupName).append("_").append(roleId).append("_").append(groupPriority).append("_").append(messageType).append("_").append(((SimpleDateFormat) formatter.clone()).format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
         		  Map params=null;
         		  Map info = new HashMap();
         		  info.put("LAN",language);
@@ -621,7 +629,7 @@ public class BoGroup {
 		Map info = new HashMap();
 		info.put("LAN",glanguage);
         info.put("ROLE",roleId);
-		String source=new StringBuffer().append(gname).append("_").append(roleId).append("_").append(gpriority).append("_").append(messageType).append("_").append(formatter.format(Calendar.getInstance().getTime())).append("_").append(glanguage).append(".blk").toString();
+		String source=new StringBuffer().append(gname).append("_").append(roleId).append("_").append(gpriority).append("_").append(messageType).append("_").append(((SimpleDateFormat) formatter.clone()).format(Calendar.getInstance().getTime())).append("_").append(glanguage).append(".blk").toString();
 	    List sendList= new ArrayList();
 		 for(int i=0;i<names.length;i++) {
 			 String templateText=null;
@@ -689,7 +697,7 @@ public class BoGroup {
 				Map info = new HashMap();
 				info.put("LAN",language);
 		        info.put("ROLE",roleId);
-				String source=new StringBuffer().append(userId).append("_").append(roleId).append("_").append(0).append("_").append(messageType).append("_").append(formatter.format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
+				String source=new StringBuffer().append(userId).append("_").append(roleId).append("_").append(0).append("_").append(messageType).append("_").append(((SimpleDateFormat) formatter.clone()).format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
 			    List sendList= new ArrayList();
 				 for(int i=0;i<names.length;i++) {
 					 String templateText=null;
@@ -768,7 +776,7 @@ public class BoGroup {
         	  groupName=((DoGroup)groups.get(i)).getGroupName();
         	  groupLanguage=((DoGroup)groups.get(i)).getGroupLanguage();
         	  int groupPriority=((DoGroup)groups.get(i)).getGroupPriority();
-        	  String currdate=dateformatter.format(Calendar.getInstance().getTime());
+        	  String currdate=((SimpleDateFormat) dateformatter.clone()).format(Calendar.getInstance().getTime());
         	  try {
         	    if(!groupLanguage.equalsIgnoreCase(language)){
         	     throw new Exception("Different language group");

@@ -78,6 +78,7 @@ public class BoRolePermission {
 				}
 			}
 			updateForRoles(database,new StringBuffer("DELETE FROM PERMISSION where ROLE_ID IN ").append(query.toString()).toString(),roleIds);
+			updateForRoles(database,new StringBuffer("DELETE FROM GROUP_LIST WHERE GROUP_ID IN (SELECT GROUP_ID FROM GROUP_ROLE_ASSIGNMENT WHERE ROLE_ID IN ").append(query.toString()).append(")").toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM GROUP_ROLE_ASSIGNMENT WHERE ROLE_ID in ").append(query.toString()).toString(),roleIds);
 			updateForRoles(database,new StringBuffer("delete from camp_option where camp_id in (select distinct campaign.camp_id from campaign,campaign_role_assignment where campaign.camp_id=campaign_role_assignment.camp_id and campaign_role_assignment.role_id in ").append(query.toString()).append(")").toString(),roleIds);
 			updateForRoles(database,new StringBuffer("DELETE FROM CAMPAIGN WHERE CAMP_ID IN (SELECT CAMP_ID FROM CAMPAIGN_ROLE_ASSIGNMENT WHERE ROLE_ID IN ").append(query.toString()).append(")").toString(),roleIds);
@@ -147,12 +148,15 @@ public class BoRolePermission {
 		}catch(DbException e){
 			db.rollback();
 			e.printStackTrace();
+			throw e;
 		}catch(NumberFormatException e){
 			db.rollback();
 			e.printStackTrace();
+			throw e;
 		}catch(SQLException e){
 			db.rollback();
 			e.printStackTrace();
+			throw e;
 		}finally{
 			db.close();
 		}

@@ -77,6 +77,10 @@ public class BoTemplate {
 		} catch (DbException e) {
 			// Only the message of the DbException is kept.
 			throw new Exception(e.getMessage());
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
  
@@ -149,6 +153,10 @@ public class BoTemplate {
 			return templates;
 		} catch (DbException e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 
@@ -220,10 +228,14 @@ public class BoTemplate {
 			
 		} catch (DbException e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 	
-	//Replaces each {placeholder} except {name} (and the character before it) with a numbered text input field.
+	//Replaces each {placeholder} except {name} (and the character before it, if any) with a numbered text input field.
 	public List changeParameters(List templates)
 	{
 		
@@ -260,7 +272,7 @@ public class BoTemplate {
 				continue;
 			}
 			
-			sb=sb.replace(start-1,end+1,new StringBuffer("<input type=text name=param")
+			sb=sb.replace(Math.max(start-1,0),end+1,new StringBuffer("<input type=text name=param")
 			.append(index).append(">").toString());
 			index=index+1;
 			// Searching resumes at the old end index. That index stays before the next '{' only
@@ -319,6 +331,10 @@ public class BoTemplate {
 			
 		}catch(Exception e){
 			System.out.println("Error in getting the application map");
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 		
 		return templateText;
@@ -343,6 +359,10 @@ public class BoTemplate {
 			}			
 		}catch(Exception e){
 			System.out.println("Error in getting the application map");
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 		return templateMap;
 	}
@@ -395,6 +415,10 @@ public class BoTemplate {
 			return comboTemlate;
 		} catch (DbException e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 	
@@ -465,6 +489,10 @@ public class BoTemplate {
 		} catch (SQLException e) {
 		 	e.printStackTrace();
 		 	throw e;
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}			
 	}
 	
@@ -519,16 +547,21 @@ public class BoTemplate {
 		} catch (SQLException e) {
 		 	e.printStackTrace();
 		 	throw e;
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}			
 	}
 	
 	public void deleteTemplate(ActionForm form) throws Exception {
+		Database database = null;
 		try {
 			String values[] = (String[])((DynaActionForm)form).get("templateId");
 			// Assignments are removed before the templates they reference, and the same
 			// placeholder list serves both statements. An empty id array deletes nothing.
 			if (values.length > 0) {
-				Database database = new Database();
+				database = new Database();
 				
 				StringBuffer templateList = new StringBuffer("(");
 													
@@ -559,6 +592,10 @@ public class BoTemplate {
 			}
 		} catch (Exception x) {
 			throw x;
+		} finally {
+			if (database != null) {
+				database.close();
+			}
 		}
 	}
 
