@@ -213,6 +213,8 @@ public class WebConsoleTest {
 		browser.open("/role.do", "action", "updateRole", "roleId", "OPS", "roleName", "Operations", "permissionIds", "5");
 		assertEquals(1, count("SELECT COUNT(*) FROM PERMISSION WHERE ROLE_ID='OPS' AND OBJECT_ID=5"));
 		assertEquals(1, count("SELECT COUNT(*) FROM PERMISSION WHERE ROLE_ID='OPS'"));
+		// a role that cannot be stored (its name is too long) is reported, not shown as saved
+		assertTrue(browser.open("/role.do", "action", "saveRole", "roleId", "NIGHT", "roleName", "Operators of the night shift ".repeat(4), "permissionIds", "1").contains("could not be completed"));
 
 		assertTrue(browser.open("/userAdd.do", "userid", "bob", "password", "a", "confirmPassword", "b", "fname", "Bob", "lname", "S", "role", "OPS").contains("Passwords do not match"));
 		String list = browser.open("/userAdd.do", "userid", "bob", "password", "pw", "confirmPassword", "pw", "fname", "Bob", "lname", "Smith", "role", "OPS");
@@ -227,6 +229,9 @@ public class WebConsoleTest {
 		c.createStatement().execute("INSERT INTO CAMPAIGN_ROLE_ASSIGNMENT (ROLE_ID, CAMP_ID) VALUES ('OPS', 901)");
 		c.createStatement().execute("INSERT INTO CAMPAIGN_ROLE_ASSIGNMENT (ROLE_ID, CAMP_ID) VALUES ('SUPERADMIN', 902)");
 		c.createStatement().execute("INSERT INTO CAMP_OPTION (CAMP_ID, OPTION_ID) VALUES (901, 1), (902, 1)");
+		c.createStatement().execute("INSERT INTO GROUP_LIST (GROUP_ID, GROUP_NAME) VALUES (903, 'ops')");
+		c.createStatement().execute("INSERT INTO GROUP_ROLE_ASSIGNMENT (ROLE_ID, GROUP_ID) VALUES ('OPS', 903)");
+		c.createStatement().execute("CREATE TABLE CUST903 (CUST_ID INTEGER)");
 		c.close();
 		Browser bob = new Browser();
 		bob.login("bob", "pw2");
@@ -239,6 +244,7 @@ public class WebConsoleTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM CAMPAIGN WHERE CAMP_ID=901"));
 		assertEquals(0, count("SELECT COUNT(*) FROM CAMP_OPTION WHERE CAMP_ID=901"));
 		assertEquals(1, count("SELECT COUNT(*) FROM CAMP_OPTION WHERE CAMP_ID=902"));
+		assertEquals(0, count("SELECT COUNT(*) FROM GROUP_LIST WHERE GROUP_ID=903"));
 	}
 
 	@Test
@@ -249,6 +255,15 @@ public class WebConsoleTest {
 		assertTrue(browser.open("/template.do", "action", "addSaveTemplate", "templateName", "balance", "language", "AR", "templateType", "User", "message", arabic, "mail", "m").contains("Template saved."));
 		assertEquals(1, count("SELECT COUNT(*) FROM TEMPLATE WHERE TPL_SMS='" + arabic + "'"));
 		assertTrue(browser.open("/template.do").contains(arabic));
+	}
+
+	@Test
+	public void aTemplateStartingWithAPlaceholderIsShownWithItsInputField() throws Exception {
+		Browser browser = new Browser();
+		browser.login(admin, adminPassword);
+		browser.open("/template.do", "action", "addSaveTemplate", "templateName", "due", "language", "EN", "templateType", "User", "message", "{amount} is due, ${name}", "mail", "m");
+		String page = browser.open("/template.do?action=displayTemplates");
+		assertTrue(page, page.contains("<input type=text name=param") && page.contains("is due, ${name}"));
 	}
 
 	@Test
