@@ -16,6 +16,7 @@ import com.elviren.webclient.util.db.DbException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class BoCampaign {
 				DoGroup group = (DoGroup) groups.get(i);
 				try {
 					List customers = new BoCustomer().getCustomers(String.valueOf(group.getGroupId()));
-					String source = new StringBuffer().append(group.getGroupName()).append("_").append(roleId).append("_").append(group.getGroupPriority()).append("_").append(messageType).append("_").append(BoGroup.formatter.format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
+					String source = new StringBuffer().append(group.getGroupName()).append("_").append(roleId).append("_").append(group.getGroupPriority()).append("_").append(messageType).append("_").append(((SimpleDateFormat) BoGroup.formatter.clone()).format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
 					Map info = new HashMap();
 					info.put("LAN", language);
 					info.put("ROLE", roleId);
