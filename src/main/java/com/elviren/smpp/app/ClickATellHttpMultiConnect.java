@@ -102,9 +102,9 @@ public class ClickATellHttpMultiConnect implements SMSService
 		httpurl = Configuration.getProperty("httpurl");
 		requireProxy = Configuration.getPropertyAsBoolean("proxyrequired");
 		proxyurl = Configuration.getProperty("proxyurl");
-		// proxyport is parsed even when no proxy is required, so it must be numeric in the config
-		// in every case.
-		proxyport = Integer.parseInt(Configuration.getProperty("proxyport"));
+		// proxyport is parsed only when a proxy is required; otherwise it may be blank.
+		if (requireProxy)
+			proxyport = Integer.parseInt(Configuration.getProperty("proxyport"));
 		proxyAuthType = Configuration.getPropertyAsBoolean("proxyauthtype");
 		proxyUserName = Configuration.getProperty("proxyusername");
 		proxyPassword = Configuration.getProperty("proxypassword");

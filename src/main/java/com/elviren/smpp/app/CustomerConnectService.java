@@ -129,15 +129,17 @@ public class CustomerConnectService
 		factory.setResource(new ClassPathResource("activemq.xml"));
 		IdGenerator idgen = new IdGenerator();
 		
-		// If the broker fails to start, the error is only printed, and setup carries on with the
-		// same broker object.
+		// If the broker fails to start, the error is printed and the constructor fails, so no
+		// service is wired to a broker that is not running.
 		broker = factory.createBrokerContainer(idgen.generateId(), BrokerContext.getInstance());
 		try {
 			broker.start();
 		} catch (JMSException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		ActiveQueueManager queueManager = ActiveQueueManager.getInstance();

@@ -82,7 +82,7 @@ public class GsmMultiConnect implements SMSService
 			for (int i = 0; i < ports.size(); i++)
 			{
 				Port port = (Port) ports.elementAt(i);
-				// The field keeps the last port's service, so isBound reports only on that port.
+				// The field keeps the last port's service.
 				gsmsmsservice = port.getService();
 				log.info("Initializing for receive functionality");
 				log.info("main(): Adding Message Event Listener");
@@ -125,9 +125,16 @@ public class GsmMultiConnect implements SMSService
 		}
 	}
 
+	/**
+	 * Bound while any port of the pool is connected; false when there is none.
+	 */
 	public boolean isBound()
 	{
-		return gsmsmsservice.isConnected();
+		Vector ports = PortController.getInstance().getAllPortConnections("elviren");
+		for (int i = 0; i < ports.size(); i++)
+			if (((Port) ports.elementAt(i)).getService().isConnected())
+				return true;
+		return false;
 	}
 
 	private static void initMessageLogger(String name) throws Exception
@@ -176,13 +183,23 @@ public class GsmMultiConnect implements SMSService
 				if (event.getType() == 1)
 				{
 					com.elviren.sms.Message smsmessage = event.getMessage();
-					String message = smsmessage.getMessage();
-					String from = smsmessage.getSender();
-					// The same dispatcher instance gets new variables before each new thread
-					// starts.
-					RequestDispatcher rd = RequestDispatcher.getInstance();
-					rd.setVariables(from, message);
-					new Thread(rd).start();
+					final String message = smsmessage.getMessage();
+					final String from = smsmessage.getSender();
+					// The same dispatcher instance is shared: each thread sets its own message's
+					// variables and runs it under the dispatcher's lock, so a second message
+					// cannot overwrite them first.
+					final RequestDispatcher rd = RequestDispatcher.getInstance();
+					new Thread(new Runnable()
+					{
+						public void run()
+						{
+							synchronized (rd)
+							{
+								rd.setVariables(from, message);
+								rd.run();
+							}
+						}
+					}).start();
 					System.out.println("Received Message is : " + message);
 				}
 

@@ -59,13 +59,13 @@ public class InstanceManager implements Service {
     
     /**
      * Round-robin over senders. The cursor wraps before use, so with 3 senders successive calls
-     * return 0, 1, 2, 0. Returns null when the pool is empty. The cursor is a plain static int
-     * with no locking.
+     * return 0, 1, 2, 0. Returns null when the pool is empty. The cursor is a plain static int,
+     * moved under the class lock.
      */
-    public static SMPPMultiConnect getSenderInstance() {
+    public static synchronized SMPPMultiConnect getSenderInstance() {
         SMPPMultiConnect instance = null;
         if (senderInstances.size() > 0) {
-            if (currentSenderInstance == senderInstances.size()) {
+            if (currentSenderInstance >= senderInstances.size()) {
                 currentSenderInstance = 0;
             }
             instance = (SMPPMultiConnect)senderInstances.get(currentSenderInstance);
@@ -77,10 +77,10 @@ public class InstanceManager implements Service {
     /**
      * Same round-robin as the sender pool, with its own cursor.
      */
-    public static SMPPMultiConnect getReceiverInstance() {
+    public static synchronized SMPPMultiConnect getReceiverInstance() {
         SMPPMultiConnect instance = null;
         if (receiverInstances.size() > 0) {
-            if (currentReceiverInstance == receiverInstances.size()) {
+            if (currentReceiverInstance >= receiverInstances.size()) {
                 currentReceiverInstance = 0;
             }
             instance = (SMPPMultiConnect)receiverInstances.get(currentReceiverInstance);

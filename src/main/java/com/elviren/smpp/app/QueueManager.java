@@ -67,9 +67,9 @@ public class QueueManager implements Service {
             destination =  session.createQueue("SendQueue");
             consumer = session.createConsumer(destination);
         } catch (JMSException ex) {
-            // Failures are only printed. The session and consumer then stay null for start(),
-            // getMessageCount() and close().
+            // A failure fails the constructor, so no QueueManager runs without its consumer.
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
     }
@@ -132,8 +132,9 @@ public class QueueManager implements Service {
                 for (int i = 0; i < MAX_MESSAGES; i++) {
                     try {
                         // receiveNoWait returns null at once on an empty queue, so a tick never
-                        // blocks, and empty polls still count toward the five.
-                        message = consumer.receiveNoWait();
+                        // blocks, and empty polls still count toward the five. The tasks share one
+                        // consumer of one session, which takes one thread at a time.
+                        synchronized (consumer) { message = consumer.receiveNoWait(); }
                         if (message != null) {
                             // Queue entries are expected to be ObjectMessage.
                             objMessage = (ObjectMessage)message;

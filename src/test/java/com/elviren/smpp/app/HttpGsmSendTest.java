@@ -1,6 +1,7 @@
 package com.elviren.smpp.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elviren.conf.Port;
@@ -29,7 +30,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
@@ -138,6 +141,8 @@ public class HttpGsmSendTest
 		try
 		{
 			Configuration.setProperty("httpurl", "http://localhost:" + port + "/sendmsg");
+			// without a proxy its port may be left blank
+			Configuration.setProperty("proxyport", "");
 			List list = new ArrayList();
 			Message accepted = new Message("9661" + TAG, "Balance 100");
 			accepted.setInfoAsString("APPL:100~SRC:CCE~LAN:EN");
@@ -222,6 +227,26 @@ public class HttpGsmSendTest
 				report.delete();
 		}
 		assertTrue(seen.toString(), seen.toString().indexOf("<MOBILENO>9666" + TAG + "</MOBILENO><REQMESSAGE>BAL</REQMESSAGE>") != -1);
+	}
+
+	@Test
+	public void gsmWithNoPortsIsNotBound() throws Exception
+	{
+		Field field = PortController.class.getDeclaredField("pools");
+		field.setAccessible(true);
+		Map pools = (Map) field.get(PortController.getInstance());
+		Object ports = pools.put("elviren", new Vector());
+		try
+		{
+			assertFalse(new GsmMultiConnect().isBound());
+		}
+		finally
+		{
+			if (ports == null)
+				pools.remove("elviren");
+			else
+				pools.put("elviren", ports);
+		}
 	}
 
 	private static String waitFor(File file, String a, String b) throws Exception

@@ -54,6 +54,8 @@ public class ActiveQueueManager {
             connection = connectionFactory.createConnection();
             connection.setClientID("MessageProducer");
             connection.start();
+            // the shared session of getConsumer and rollbackMessage
+            session=connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             
             configured = true;
         } catch (Exception e) {

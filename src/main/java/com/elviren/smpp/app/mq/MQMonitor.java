@@ -49,7 +49,7 @@ public class MQMonitor implements Service
 	 public class ReceiverThread implements Runnable 
 	 {
 	  
-	  private boolean keepRunning;
+	  private volatile boolean keepRunning;
 	  private QueueReceiver receiver;
 	  
 	  public void run() 
@@ -70,6 +70,8 @@ public class MQMonitor implements Service
           // Get the next message
 
              TextMessage tm = (TextMessage) receiver.receive();
+             // null once stop() has closed the receiver
+             if (tm == null) continue;
              Message mm = QueueMessageAdaptor.generateSingleMessage(tm.getText());
 
              if (mm != null) 
@@ -105,6 +107,11 @@ public class MQMonitor implements Service
 				}
 			
           } 
+			catch (RuntimeException e) 
+			{
+				// a message that is not text, or that the adaptor cannot read, is dropped
+				e.printStackTrace();
+			}
 		    finally 
 		    {
 		      processing = false;
@@ -115,6 +122,8 @@ public class MQMonitor implements Service
 
 	    public void stop() {
        keepRunning = false;
+       // closing the session ends a receive() that is waiting for a message
+       manager.close();
      }
 	 }
 

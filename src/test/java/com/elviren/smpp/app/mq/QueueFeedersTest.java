@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elviren.smpp.app.FeederSupport;
 import com.elviren.smpp.app.MessageConstants;
+import com.elviren.smpp.app.jms.ActiveQueueManager;
 import com.elviren.smpp.app.jms.QueueMonitor;
+import com.elviren.smpp.app.jms.QueueProducer;
 import com.elviren.smpp.app.util.Message;
 import com.elviren.smpp.app.util.MessageUtil;
 
@@ -13,7 +15,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
+import javax.jms.ObjectMessage;
 import javax.jms.QueueConnection;
+import javax.jms.QueueSender;
 import javax.jms.QueueSession;
 
 import org.activemq.ActiveMQConnectionFactory;
@@ -50,13 +54,19 @@ public class QueueFeedersTest {
 		// what the bank's program puts on the MQ queue
 		QueueConnection bank = new ActiveMQConnectionFactory("tcp://localhost:" + FeederSupport.tcpPort).createQueueConnection();
 		QueueSession session = bank.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
-		session.createSender(session.createQueue("SMSGW.SEND")).send(session.createTextMessage(
-				"<sms type=\"N\" src=\"Q\"><app>12</app><mobile>966501234567</mobile><text>Your code is 4711</text>"
-				+ "<priority>5</priority><validity>1900000000000</validity><schedule>03/15/2030 14:05:09</schedule><lang>en</lang></sms>"));
-		bank.close();
+		QueueSender queue = session.createSender(session.createQueue("SMSGW.SEND"));
+		String xml = "<sms type=\"N\" src=\"Q\"><app>12</app><mobile>966501234567</mobile><text>Your code is 4711</text>"
+				+ "<priority>5</priority><validity>1900000000000</validity><schedule>03/15/2030 14:05:09</schedule><lang>en</lang></sms>";
+		// a message that is not text is dropped, and the monitor reads on
+		queue.send(session.createObjectMessage("not text"));
+		queue.send(session.createTextMessage(xml));
 		List sent = FeederSupport.sent(1, 10000);
 		assertTrue(FeederSupport.sent(1, 2500).isEmpty());
 		monitor.stop();
+		// stopped, it takes nothing more off the MQ queue
+		queue.send(session.createTextMessage(xml));
+		assertTrue(FeederSupport.sent(1, 2500).isEmpty());
+		bank.close();
 
 		assertEquals(1, sent.size());
 		Message m = (Message) sent.get(0);
@@ -78,5 +88,14 @@ public class QueueFeedersTest {
 		assertTrue(FeederSupport.submittedCount(3, 10000));
 		monitor.stop();
 		assertEquals("message 0", ((Message) FeederSupport.submitted.get(0)).getMessage());
+	}
+
+	@Test
+	public void test3ActiveQueueManagerConsumerReadsItsQueue() throws Exception {
+		QueueProducer producer = new QueueProducer("ConsumerQueue", "test");
+		producer.sendMessage(new Message("966501234560", "hello"));
+		producer.close();
+		ObjectMessage message = (ObjectMessage) ActiveQueueManager.getInstance().getConsumer("ConsumerQueue").receive(5000);
+		assertEquals("hello", ((Message) message.getObject()).getMessage());
 	}
 }
