@@ -29,8 +29,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The IBM MQ feeder through the MQ stand-in (the broker's tcp connector), and jms/QueueMonitor,
- * which hands what it drains from SendQueue to the bound sender. It goes last: its close() would
- * stop the broker (its connection factory is built on it), so its consumer stays open.
+ * which hands what it drains from SendQueue to the bound sender. It goes after the feeder: its
+ * close() would stop the broker (its connection factory is built on it), so its consumer stays
+ * open; the last case reads a queue of its own through ActiveQueueManager's consumer.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QueueFeedersTest {
