@@ -38,7 +38,11 @@ public class BulkMessageAction extends StrutsAction
 
 	public ActionForward doAction(ActionMapping mapping, ActionForm form,HttpServletRequest request, HttpServletResponse response) throws Exception
     {
-		
+		if(!validSession(request))
+		{
+			request.setAttribute("errors","Invalid session or it has expired, Please login again");
+			return new ActionForward("/invalid.jsp", false);
+		}
 		String action = request.getParameter("action");
 		if(action == null || action.length() == 0)
 			return mapping.findForward("Success");

@@ -1,6 +1,5 @@
 package com.elviren.webclient;
 
-import com.elviren.smpp.app.security.DESEncrypter;
 import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoUser;
 import com.elviren.webclient.tdo.TdoUser;
@@ -64,6 +63,8 @@ public class ChangeDetailsAction extends StrutsAction
 
           if(status)
           {
+			getUserDetails(request).getUser().setFName(fName);
+			getUserDetails(request).getUser().setLName(lName);
 			request.setAttribute("error", "User details changed successfully");
             return mapping.findForward("UpdateSuccess");
           }
@@ -81,7 +82,8 @@ public class ChangeDetailsAction extends StrutsAction
 			request.setAttribute("usrId", user.getUserId());
 			request.setAttribute("fName", user.getFName());
 			request.setAttribute("lName", user.getLName());
-			request.setAttribute("password", (new DESEncrypter()).decrypt(user.getPassword()));
+			// the password is not shown; left blank, the stored one stays
+			request.setAttribute("password", "");
 			request.setAttribute("roleId", user.getRoleId());
         }
         catch(Exception x)

@@ -54,11 +54,13 @@ public class LoginAction extends StrutsAction {
 				String dbPassword = resultSet.getString("password");
 				resultSet.close();
 
-				if (!password.equalsIgnoreCase(new DESEncrypter().decrypt(dbPassword))) {
+				if (!password.equals(new DESEncrypter().decrypt(dbPassword))) {
 					forward = "InvalidUser";
 					request.setAttribute("errors", "Invalid UserName or Password!");
 				} else {
 					UserAcl userAcl = AclDataFactory.createUserData(userid);
+					// a new session id once logged in
+					request.getSession().invalidate();
 					request.getSession().setAttribute("user", userAcl);
 					forward = "Success";
 				}

@@ -21,6 +21,10 @@ public class QueryAction extends StrutsAction {
 	}
 
 	public ActionForward doAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		if (!validSession(request)) {
+			request.setAttribute("errors", "Invalid session or it has expired, Please login again");
+			return new ActionForward("/invalid.jsp", false);
+		}
 		String queryText = request.getParameter("queryText");
 		String databaseName = request.getParameter("dbname");
 
@@ -33,8 +37,9 @@ public class QueryAction extends StrutsAction {
 		String record[][] = new String[1000][];
 		ResultSet rs = null;
 		if (queryText != null) {
+			Database database = null;
 			try {
-				Database database = new Database(databaseName);
+				database = new Database(databaseName);
 				if (queryText.toLowerCase().indexOf("select") != -1) {
 					rs = database.query(queryText);
 					ResultSetMetaData columns = rs.getMetaData();
@@ -43,7 +48,7 @@ public class QueryAction extends StrutsAction {
 					}
 
 					int cnt = 0;
-					while (rs.next()) {
+					while (cnt < record.length && rs.next()) {
 						record[cnt] = new String[columnList.size()];
 						for (int i = 0; i < columnList.size(); i++) {
 							record[cnt][i] = rs.getString((String) columnList.get(i));
@@ -53,12 +58,12 @@ public class QueryAction extends StrutsAction {
 				} else {
 					database.executeSql(queryText);
 				}
-
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				if (database != null) {
 					database.close();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 
 			request.setAttribute("records", record);

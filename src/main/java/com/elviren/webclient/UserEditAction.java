@@ -88,7 +88,8 @@ public class UserEditAction extends StrutsAction {
 				usrId = tdoUser.getUserId();
 				fName = tdoUser.getFName();
 				lName = tdoUser.getLName();
-				password = tdoUser.getPassword();
+				// the password is not shown; left blank, the stored one stays
+				password = "";
 				roleId = tdoUser.getRoleId();
 
 				System.out.println("the vlaue of fName is" + fName);

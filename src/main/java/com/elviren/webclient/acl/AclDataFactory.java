@@ -58,6 +58,9 @@ public class AclDataFactory {
 			userAcl = new UserAcl(user, permissions);
 		} catch (Exception dbEx) {
 
+		} finally {
+			if (database != null)
+				database.close();
 		}
 		return userAcl;
 	}
@@ -90,6 +93,9 @@ public class AclDataFactory {
 			}
 		} catch (Exception dbEx) {
 
+		} finally {
+			if (database != null)
+				database.close();
 		}
 		return permissions;
 		

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -48,7 +47,7 @@ public class BoFileCustomer {
 	 */
 	public List listCustomers(String groupName, String mobile, String name){
 		
-	    String fileName = new StringBuffer().append(Configuration.getProperty("group-dir")).append(File.separator).append(groupName).toString();
+	    String fileName = new StringBuffer().append(Configuration.getProperty("group-dir")).append(File.separator).append(new File(String.valueOf(groupName)).getName()).toString();
 		List customers=new ArrayList();
 		try{
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),"UnicodeLittle"));
@@ -92,7 +91,7 @@ public class BoFileCustomer {
 		String [] gender = (String [])((DynaActionForm) form).get("gender");
 		Integer [] customerId = (Integer [])((DynaActionForm) form).get("customerId");
 		
-	    String fileName = new StringBuffer(String.valueOf(Configuration.getProperty("group-dir"))).append(File.separator).append(groupName).toString();
+	    String fileName = new StringBuffer(String.valueOf(Configuration.getProperty("group-dir"))).append(File.separator).append(new File(String.valueOf(groupName)).getName()).toString();
 		
 		for(int i=0;i<customerId.length;i++){
 			if(customerId[i].intValue() != 0){
@@ -131,13 +130,13 @@ public List listCustomers(ActionForm form){
 	InputStream in=null;
 	BufferedReader br=null;			
 	PrintWriter pw=null;
-	String groupName = null;
+	String groupName = (String) ((DynaActionForm) form).get("groupName");
 	
 	List customers = new ArrayList();
 	try{
 		in=formFile.getInputStream();
 		br=new BufferedReader(new InputStreamReader(in,"UnicodeLittle"));
-		pw=new PrintWriter(new FileWriter(new StringBuffer().append(Configuration.getProperty("group-dir")).append(File.separator).append(groupName).toString()));
+		pw=new PrintWriter(new OutputStreamWriter(new FileOutputStream(new StringBuffer().append(Configuration.getProperty("group-dir")).append(File.separator).append(new File(String.valueOf(groupName)).getName()).toString()),"UnicodeLittle"));
 		
 		String [] value = null;
 		int i = 0;
@@ -158,9 +157,12 @@ public List listCustomers(ActionForm form){
 					customer.setName(customerName);
 					customer.setGender(gender);
 				    customers.add(customer);
+					// the group file keeps name|mobile|gender, as listCustomers(String) reads it
+					pw.println(new StringBuffer(customerName).append("|").append(mobileNumber).append("|").append(gender));
 			}
 			line=null;			
 		}
+		pw.close();
 
 	}catch(FileNotFoundException e){
 		e.printStackTrace();

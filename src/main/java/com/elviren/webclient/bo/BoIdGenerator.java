@@ -17,7 +17,7 @@ public class BoIdGenerator {
 	 * @param object the object
 	 * @return the next val
 	 */
-	public static synchronized int getNextVal(String object){
+	public static synchronized int getNextVal(String object) throws DbException{
 		Database database=null;
 		int  nextVal=0;
 		try{
@@ -28,10 +28,13 @@ public class BoIdGenerator {
 			rs.close();
 		}catch(DbException e){
 			e.printStackTrace();
+			throw e;
 		}catch(SQLException e){
 			e.printStackTrace();
+			throw new DbException(e.getMessage(), e);
 		}finally{
-			database.close();
+			if(database != null)
+				database.close();
 		}
 		return nextVal;
 	}

@@ -113,6 +113,7 @@ public class BoUser {
                 db.executeSql(sql);
                 db.commit();
             }
+            db.close();
         }//end of if  
         else {
             Database db = new Database();            
@@ -121,16 +122,18 @@ public class BoUser {
             String lName = (String)userMap.get("lName");
             String password = (String)userMap.get("password");
             String roleId = (String)userMap.get("role");
-            password=new DESEncrypter().encrypt(password);
+            // a blank password leaves the stored one as it is
+            password=password.length() == 0 ? null : new DESEncrypter().encrypt(password);
             
             String sql = "update user_details set FIRST_NAME='"+escape(fName)
-            +"',LAST_NAME='"+escape(lName)+"',PASSWORD='"+password+"',ROLE_ID='"+escape(roleId)+"' "
+            +"',LAST_NAME='"+escape(lName)+(password == null ? "" : "',PASSWORD='"+password)+"',ROLE_ID='"+escape(roleId)+"' "
                     + "Where USER_ID='"+escape(userId)+"'"; 
 
             int retVal = db.update(sql);
             if(retVal >0){
                 status = true;
             }
+            db.close();
         } 
         return status;
     }
