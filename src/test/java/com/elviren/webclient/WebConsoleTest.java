@@ -192,9 +192,15 @@ public class WebConsoleTest {
 	public void loginAndTheMenuOfTheRolesPermissions() throws Exception {
 		Browser browser = new Browser();
 		assertTrue(browser.open("/userList.do").contains("Invalid session"));
+		assertTrue(browser.open("/query.do?queryText=VALUES+1").contains("Invalid session") && browser.open("/bulkMessage.do").contains("Invalid session"));
 		assertTrue(browser.login(admin, adminPassword + "x").contains("Invalid UserName or Password!"));
+		assertTrue(browser.login(admin, adminPassword.toUpperCase()).contains("Invalid UserName or Password!"));
+		Browser before = new Browser();
+		before.cookie = browser.cookie;
 		String menu = browser.login(admin, adminPassword);
 		assertTrue(menu, menu.contains("/userList.do\">Users") && menu.contains("/role.do\">Roles") && menu.contains("/logout.do"));
+		// the login gives a new session; the one from before it stays logged out
+		assertTrue(before.open("/userList.do").contains("Invalid session"));
 
 		// a role with only the Users page: its user sees that and the items every user has
 		browser.open("/role.do", "action", "saveRole", "roleId", "CLERK", "roleName", "Clerks", "permissionIds", "1");
@@ -219,7 +225,8 @@ public class WebConsoleTest {
 		assertTrue(browser.open("/userAdd.do", "userid", "bob", "password", "a", "confirmPassword", "b", "fname", "Bob", "lname", "S", "role", "OPS").contains("Passwords do not match"));
 		String list = browser.open("/userAdd.do", "userid", "bob", "password", "pw", "confirmPassword", "pw", "fname", "Bob", "lname", "Smith", "role", "OPS");
 		assertTrue(list, list.contains("User created successfully") && list.contains("Operations"));
-		assertTrue(browser.open("/userEdit.do?userId=bob").contains("value=\"Smith\""));
+		String edit = browser.open("/userEdit.do?userId=bob");
+		assertTrue(edit, edit.contains("value=\"Smith\"") && !edit.contains("value=\"pw\""));
 		assertTrue(browser.open("/userEdit.do", "userid", "bob", "password", "pw2", "confirmPassword", "pw2", "fname", "Robert", "lname", "Smith", "role", "OPS").contains("Robert"));
 		assertTrue(new Browser().login("bob", "pw2").contains("/status.do"));
 
@@ -235,6 +242,11 @@ public class WebConsoleTest {
 		c.close();
 		Browser bob = new Browser();
 		bob.login("bob", "pw2");
+		// his own details: no password shown, a blank one keeps it, the new name shows next time
+		assertFalse(bob.open("/changeDetails.do").contains("value=\"pw2\""));
+		bob.open("/changeDetails.do", "option", "save", "password", "", "confirmPassword", "", "fname", "Rob", "lname", "Smith");
+		assertTrue(bob.open("/changeDetails.do").contains("value=\"Rob\""));
+		assertTrue(new Browser().login("bob", "pw2").contains("/status.do"));
 		assertTrue(bob.open("/template.do", "action", "addSaveTemplate", "templateName", "t1", "language", "EN", "templateType", "User", "message", "Hi {name}", "mail", "m").contains("Template saved."));
 		assertTrue(browser.open("/role.do", "action", "deleteRole", "roleIds", "OPS").contains("one or more users exist"));
 		assertTrue(browser.open("/userDelete.do", "userlist", "bob").contains("User deleted successfully"));
@@ -245,6 +257,23 @@ public class WebConsoleTest {
 		assertEquals(0, count("SELECT COUNT(*) FROM CAMP_OPTION WHERE CAMP_ID=901"));
 		assertEquals(1, count("SELECT COUNT(*) FROM CAMP_OPTION WHERE CAMP_ID=902"));
 		assertEquals(0, count("SELECT COUNT(*) FROM GROUP_LIST WHERE GROUP_ID=903"));
+	}
+
+	@Test
+	public void theConsoleClosesTheConnectionsItOpens() throws Exception {
+		// each open connection has a transaction
+		String open = "SELECT COUNT(*) FROM SYSCS_DIAG.TRANSACTION_TABLE";
+		int connections = count(open);
+		Browser browser = new Browser();
+		browser.login(admin, adminPassword);
+		browser.open("/userAdd.do", "userid", "ann", "password", "pw", "confirmPassword", "pw", "fname", "Ann", "lname", "L", "role", "SUPERADMIN");
+		browser.open("/userAdd.do", "userid", "ann", "password", "pw", "confirmPassword", "pw", "fname", "Ann", "lname", "L", "role", "SUPERADMIN");
+		browser.open("/userEdit.do", "userid", "ann", "password", "", "confirmPassword", "", "fname", "Ann", "lname", "M", "role", "SUPERADMIN");
+		assertTrue(browser.open("/query.do", "queryText", "SELECT a.TABLENAME FROM SYS.SYSTABLES a, SYS.SYSTABLES b").contains("<th>TABLENAME</th>"));
+		browser.open("/query.do", "queryText", "SELECT * FROM NO_SUCH_TABLE");
+		for (int i = 0; count(open) > connections && i < 50; i++)
+			Thread.sleep(100);
+		assertTrue(count(open) <= connections);
 	}
 
 	@Test
