@@ -9,6 +9,7 @@
 <body>
 <%@ include file="/nav.jspf" %>
 <h3>SQL console</h3>
+<logic:present name="error"><p class="error"><bean:write name="error"/></p></logic:present>
 <form action="<%=ctx%>/query.do" method="post">
 <p>Database <input type="text" name="dbname" value="<bean:write name="dbname" ignore="true"/>"> (derby-ext, sybase, oracle)</p>
 <textarea name="queryText" rows="5" cols="80"><%=queryText == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(queryText)%></textarea><br>

@@ -60,6 +60,7 @@ public class QueryAction extends StrutsAction {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				request.setAttribute("error", e.getMessage());
 			} finally {
 				if (database != null) {
 					database.close();

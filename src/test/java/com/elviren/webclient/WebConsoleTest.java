@@ -331,5 +331,7 @@ public class WebConsoleTest {
 
 		String result = browser.open("/query.do", "queryText", "SELECT FIELD_VALUE FROM PARAMETERS WHERE FIELD_NAME='enable-message-logging'");
 		assertTrue(result, result.contains("<th>FIELD_VALUE</th>") && result.contains("<td>yes</td>"));
+		result = browser.open("/query.do", "queryText", "UPDATE PARAMETER SET FIELD_VALUE='no'");
+		assertTrue(result, result.contains("PARAMETER&#39; does not exist"));
 	}
 }
