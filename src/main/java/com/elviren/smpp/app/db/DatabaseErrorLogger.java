@@ -31,6 +31,10 @@ public class DatabaseErrorLogger {
 		query.append("values(?,?,?,?,?, ?, ?)");
 		
 		try {
+			// The store is closed after each insert, so it is opened again for the next one.
+			if (database == null || !database.isValid()) {
+				database = new Database("derby");
+			}
 			PreparedStatement ps = database.createPreparedStatement(query.toString());
 			
 			ps.setString(1, message.getMobile());

@@ -146,6 +146,7 @@ public class DatabaseMonitor extends Monitor {
         	
 			while(rs.next()) {					
 				Map data = null;
+				boolean templateError = false;
 
 				// Get the required credentials				
 				String messageIndex= rs.getString("UNIQUE_ID");
@@ -183,6 +184,8 @@ public class DatabaseMonitor extends Monitor {
     					}
 					} catch(Exception e) {						
 						_log.warn("system", "template.error", new String[] {msg, e.getMessage()});
+						// marked invalid below rather than sent as its markup
+						templateError = true;
 					}
 				} else {
 					// Read message data off SMS_SMART_DATA1 and SMS_SMART_DATA2
@@ -212,9 +215,9 @@ public class DatabaseMonitor extends Monitor {
 		        
 		        message.setInfoAsString(MessageUtil.getInfoAsString(info));
 		        
-		        // This recipient is flagged INVALID before the expiry check, so it is never
-		        // queued.
-		        if("966500000000".equals(mobile)) { // invalid message
+		        // This recipient, and a template row that could not be built, are flagged INVALID
+		        // before the expiry check, so they are never queued.
+		        if("966500000000".equals(mobile) || templateError) { // invalid message
 		        	invalidMessages.add(message);
 		        } else if(validMessage(smsDateTime, validity)) { // valid message
 		        	validMessages.add(message);	

@@ -329,7 +329,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 				
 				// deposit receipt msg.... ("SMS_DEPOSIT_VIEW");
 
-				rs = database.query(depositReceipt);
+				rs = database.query(depositReceipt + " ORDER BY RECEIPT_DATE_TIME");
 				
 				if(rs != null){
 					
@@ -345,9 +345,9 @@ public class JadwaDatabaseMonitor extends Monitor {
 						amount = rs.getString("DEPOSIT_AMOUNT");
 						title = rs.getString("TITLE");
 						mobile = rs.getString("MOBILE");
-						// This is overwritten on every row, including rows skipped below. After
-						// the loop it holds the last row's date, so skipped rows are not fetched
-						// again.
+						// This is overwritten on every row, including rows skipped below. The rows
+						// come oldest first, so after the loop it holds the latest date, and
+						// skipped rows are not fetched again.
 						clientInfodate  = rs.getString("DATE");
 						
 						// At least 10 characters are needed because characters 1 to 9 are taken
@@ -396,7 +396,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 				
 				
 				// bsf client accounts ("SMS_CLIENT_BSF_VIEW")
-				rs = database.query(clientBsfAct);
+				rs = database.query(clientBsfAct + " ORDER BY OPENED_DATE_TIME");
 				if(rs != null){
 					while(rs.next()){
 						arabicName = rs.getString("ARABIC_NAME");
@@ -439,7 +439,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 				
 				//to check the view SMS_ALERT
 				String message1 = null;
-				rs = database.query(execNDeliveryMsg);
+				rs = database.query(execNDeliveryMsg + " ORDER BY CREATED_DATE");
 				
 				
 				if(rs != null){
@@ -487,7 +487,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 				
 					// another view to execution Message
 					
-					rs = database.query(execNDeliveryMsg1);
+					rs = database.query(execNDeliveryMsg1 + " ORDER BY CREATED_DATE");
 
 					if(rs != null) {
 						while(rs.next()){
@@ -538,12 +538,22 @@ public class JadwaDatabaseMonitor extends Monitor {
 					}
 					
 					
+					// Messages are queued only after all four views are read, and the dates are
+					// stored only after all of them are queued. An exception or a message the queue
+					// did not take leaves every stored date unchanged, so the rows are read again.
+					for(int i =0; i <messages.size();i++){
+						if(!producer.sendMessage((Message) messages.get(i))) {
+							throw new Exception("SendQueue did not take message " + i);
+						}
+						System.out.println("writing to internal Queue");
+					}
+					messages.clear();
+					
 					//store the last processed dates in the files;
 					
 					if(clientInfodate != null){
 						// Each file is rewritten with a single date, but only if its view produced
-						// one. Otherwise the previous date is kept. Dates are stored before the
-						// messages are queued.
+						// one. Otherwise the previous date is kept.
 						bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(depositAck)));
 						if(bw != null){
 							bw.write(clientInfodate);
@@ -574,15 +584,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 							bw.close();
 						}
 					}
-					
-						
-					// Messages are queued only after all four views are read. An exception before
-					// the files are written sends nothing and leaves every stored date unchanged.
-					for(int i =0; i <messages.size();i++){
-						producer.sendMessage((Message) messages.get(i));
-						System.out.println("writing to internal Queue");
-					}
-					messages.clear();
+
 					
 					infoAvailable = false;
 				

@@ -451,7 +451,7 @@ if(fileData.isPersonalized()){
 			 e.printStackTrace(); 
 		}finally{
 		   	try {
-		   		ois.close();
+		   		if (ois != null) ois.close();
 			} catch (IOException e) {
 			   	e.printStackTrace();
 			}

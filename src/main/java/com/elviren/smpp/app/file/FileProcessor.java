@@ -260,7 +260,11 @@ public class FileProcessor implements Service {
 
                 if (result) {
                     for (int i = 0; i < messages.size(); i++) {
-                        producer.sendMessage((Message) messages.get(i));
+                        // A message the queue did not take ends the loop, so it and the rest are
+                        // written back below.
+                        if (!producer.sendMessage((Message) messages.get(i))) {
+                            throw new IOException("SendQueue did not take message " + i + " of " + fileName);
+                        }
                         countMessage++;
                     }// end of for
 

@@ -6,6 +6,7 @@ import com.elviren.webclient.util.db.DbException;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +70,9 @@ public class Configuration {
 									.getClassLoader();
 									
 					in = classLoader.getResourceAsStream(filename);
+					if (in == null) {
+						throw new FileNotFoundException(filename);
+					}
 				}
 				try {
 					load(in);
@@ -197,11 +201,11 @@ public class Configuration {
 	 * thrown if the parameter is not set.
 	 */
 	public static String getProperty(String name, boolean mandatory) throws ConfigurationException {
-		// Unlike the other getters, this one returns the value trimmed.
+		// Unlike the other getters, this one returns the value trimmed; a missing optional one is null.
 		if (mandatory && !contains(name)) {
 			throw new ConfigurationException("configuration.parameter-missing", name);
 		} else {
-			return _properties.getProperty(name).trim();
+			return contains(name) ? _properties.getProperty(name).trim() : null;
 		}
 	}
 
@@ -254,19 +258,23 @@ public class Configuration {
 
 	public static void store() throws DbException, SQLException {
 		Database database = new Database();
-		PreparedStatement ps = database.createPreparedStatement("UPDATE PARAMETERS SET " +
-				 "FIELD_VALUE=? where FIELD_NAME=?");
-		// Only keys set explicitly are written, as UPDATEs inside one transaction. A key with no
-		// PARAMETERS row changes nothing.
-		Iterator it = _properties.keySet().iterator();
-		database.beginTransaction();
-		while (it.hasNext()) { 
-			String key = (String)it.next();
-			ps.setString(1, _properties.getProperty(key));
-			ps.setString(2, key);
-			ps.execute();
+		try {
+			PreparedStatement ps = database.createPreparedStatement("UPDATE PARAMETERS SET " +
+					 "FIELD_VALUE=? where FIELD_NAME=?");
+			// Only keys set explicitly are written, as UPDATEs inside one transaction. A key with no
+			// PARAMETERS row changes nothing; a failed UPDATE rolls them all back on close.
+			Iterator it = _properties.keySet().iterator();
+			database.beginTransaction();
+			while (it.hasNext()) { 
+				String key = (String)it.next();
+				ps.setString(1, _properties.getProperty(key));
+				ps.setString(2, key);
+				ps.execute();
+			}
+			database.commit();
+		} finally {
+			database.close();
 		}
-		database.commit();
 	}
 
 	/**

@@ -199,9 +199,9 @@ public class JulianDate implements Serializable, Comparable
 
     /**
      * Returns the number of leap days between two dates. A leap day is
-     * counted for the start year when the start date is not after February 28,
+     * counted for the start year when the start date is not after February 29,
      * for every leap year strictly between the two years, and for the end
-     * year when the start date is after February 28.
+     * year when the end date is after February 29.
      *
      * @param d0 the start date, inclusive
      * @param d1 the end date, non-inclusive
@@ -209,24 +209,26 @@ public class JulianDate implements Serializable, Comparable
      */
     public static int leapDaysBetween(JulianDate d0, JulianDate d1)
     {
-        // Both dates must be non-null; only the year of d1 is read, and the month and day of d0
-        // decide both edge years.
+        // Both dates must be non-null; the month and day of d0 decide the start year, those of
+        // d1 the end year.
         int nLeapDays = 0;
         if (d0.inLeapYear())
         {
-            if (d0.month() < FEB || (d0.month() == FEB && d0.dayOfMonth() <= 28))
+            if (d0.month() < FEB || (d0.month() == FEB && d0.dayOfMonth() <= 29))
                 ++nLeapDays;
         }
         // The loop body never runs when the two years are equal or adjacent.
         for (int i = d0.year() + 1; i < d1.year(); i++)
             if (isLeapYear(i))
                 ++nLeapDays;
-        // The two edge tests on d0 exclude each other, so a start and end in the same leap year
-        // count at most one day.
+        // In a single leap year both edge tests look at the same day, which lies between the two
+        // dates only when both hold.
         if (d1.inLeapYear())
         {
-            if (d0.month() > FEB || (d0.month() == FEB && d0.dayOfMonth() > 28))
+            if (d1.month() > FEB)
                 ++nLeapDays;
+            if (d0.year() == d1.year() && nLeapDays > 0)
+                --nLeapDays;
         }
         return nLeapDays;
     }

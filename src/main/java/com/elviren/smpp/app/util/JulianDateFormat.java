@@ -220,10 +220,10 @@ public class JulianDateFormat extends Format
         int year = new JulianDate().year();
         if (date == null)
         {
-            // Without a year the parsed Date falls in 1970; only its month and day are kept and
-            // moved to the current year.
-            fmt.applyPattern("d MMM");
-            date = fmt.parse(source, pos);
+            // The current year is put in front, so 29 February is read in that year and not
+            // rolled over to March 1 as in 1970.
+            fmt.applyPattern("yyyy d MMM");
+            date = fmt.parse(year + " " + source, pos);
             if (date != null)
             {
                 JulianDate jd = new JulianDate(date);
@@ -233,8 +233,8 @@ public class JulianDateFormat extends Format
         }
         if (date == null)
         {
-            fmt.applyPattern("MMM d");
-            date = fmt.parse(source, pos);
+            fmt.applyPattern("yyyy MMM d");
+            date = fmt.parse(year + " " + source, pos);
             if (date != null)
             {
                 JulianDate jd = new JulianDate(date);
@@ -261,8 +261,8 @@ public class JulianDateFormat extends Format
             {
                 String source2 = source.substring(0, letter) + " " +
                                  source.substring(letter);
-                fmt.applyPattern("d MMM");
-                date = fmt.parse(source2, pos);
+                fmt.applyPattern("yyyy d MMM");
+                date = fmt.parse(year + " " + source2, pos);
                 if (date != null)
                 {
                     JulianDate jd = new JulianDate(date);
@@ -289,8 +289,8 @@ public class JulianDateFormat extends Format
             {
                 String source2 = source.substring(0, digit) + " " +
                                  source.substring(digit);
-                fmt.applyPattern("MMM d");
-                date = fmt.parse(source2, pos);
+                fmt.applyPattern("yyyy MMM d");
+                date = fmt.parse(year + " " + source2, pos);
                 if (date != null)
                 {
                     JulianDate jd = new JulianDate(date);

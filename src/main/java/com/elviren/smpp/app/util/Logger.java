@@ -97,9 +97,10 @@ public final class Logger implements Serializable {
 
 	/**
 	 * The log4j logger object which outputs the traces into multiple appenders,
-	 * i.e. window console and/or file.
+	 * i.e. window console and/or file. It is not serializable, so it is left out
+	 * and looked up again after deserialization.
 	 */
-	private org.apache.log4j.Logger _logger;
+	private transient org.apache.log4j.Logger _logger;
 
 	/**
 	 * Constructor of a logger with the context from the "logging.default"

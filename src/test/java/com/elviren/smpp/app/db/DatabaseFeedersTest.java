@@ -54,7 +54,9 @@ public class DatabaseFeedersTest {
 		oracle.executeSql("INSERT INTO SMS_ALERT_VIEW VALUES ('Your login is ready for', '0501234567', 'New Login Id', 's', 1, '2', TIMESTAMP '2010-03-17 10:00:00'), "
 				+ "('Not an SMS', '0501234567', 'Mail', 'm', 1, '1', TIMESTAMP '2010-03-17 10:00:00')");
 		oracle.executeSql("CREATE TABLE SMS_ORDER_EXEC (MOBILE VARCHAR(20), TYPE VARCHAR(10), QTY VARCHAR(10), SYMBOL VARCHAR(10), PRICE VARCHAR(10), ORDER_NO VARCHAR(10), SNAME VARCHAR(40), CREATED_DATE DATE)");
-		oracle.executeSql("INSERT INTO SMS_ORDER_EXEC VALUES ('0501234567', 'Buy', '100', '1120', '85.50', 'O77', 'Al Rajhi', TIMESTAMP '2010-03-17 11:00:00')");
+		// the view's own order is not the order of the dates
+		oracle.executeSql("INSERT INTO SMS_ORDER_EXEC VALUES ('0501234567', 'Buy', '100', '1120', '85.50', 'O77', 'Al Rajhi', TIMESTAMP '2010-03-17 11:00:00'), "
+				+ "('0551234567', 'Sell', '50', '2010', '30.00', 'O76', 'SABIC', TIMESTAMP '2010-03-17 10:30:00')");
 		oracle.close();
 	}
 
@@ -98,18 +100,29 @@ public class DatabaseFeedersTest {
 	public void jadwaMonitorSendsEachViewOnceAndKeepsItsCutoffs() throws Exception {
 		JadwaDatabaseMonitor monitor = new JadwaDatabaseMonitor();
 		monitor.start();
-		List sent = FeederSupport.sent(5, 10000);
+		List sent = FeederSupport.sent(6, 10000);
 		assertTrue(FeederSupport.sent(1, 2500).isEmpty());
 		monitor.stop();
 
 		Map messages = byAppl(sent);
-		assertEquals(messages.keySet().toString(), 5, sent.size());
+		assertEquals(messages.keySet().toString(), 6, sent.size());
 		assertTrue(((Message) messages.get("depositack:966501234567")).getMessage().indexOf("5000") >= 0);
 		assertNotNull(messages.get("bsflogin:966501234567"));
 		assertNotNull(messages.get("bsflogin:966551234567"));
 		assertEquals("Your login is ready for Telephone Trading", ((Message) messages.get("smsclient:966501234567")).getMessage());
 		assertTrue(((Message) messages.get("orderExec:966501234567")).getMessage().indexOf("O77") >= 0);
 		assertEquals("03:16:2010:08:00:00", new BufferedReader(new FileReader(new File(group, "bsfLogin.txt"))).readLine());
+		assertEquals("03:17:2010:11:00:00", new BufferedReader(new FileReader(new File(group, "orderExec1.txt"))).readLine());
+
+		// while the queue takes nothing the cutoff stays, so the new row is not lost
+		Database oracle = new Database("oracle");
+		oracle.executeSql("INSERT INTO SMS_ORDER_EXEC VALUES ('0501234567', 'Sell', '100', '1120', '86.00', 'O78', 'Al Rajhi', TIMESTAMP '2010-03-18 09:00:00')");
+		oracle.close();
+		JadwaDatabaseMonitor closed = new JadwaDatabaseMonitor();
+		closed.close();
+		closed.start();
+		Thread.sleep(2500);
+		closed.stop();
 		assertEquals("03:17:2010:11:00:00", new BufferedReader(new FileReader(new File(group, "orderExec1.txt"))).readLine());
 	}
 
@@ -128,7 +141,8 @@ public class DatabaseFeedersTest {
 			{"M2", "966501234567", 1, null, arabic.substring(0, 8), arabic.substring(8), 1, "star", now},
 			{"M3", "966501234567", 0, "<sms type=\"N\"><app>5</app><mobile>966501234567</mobile><text>From a template</text></sms>", null, null, 0, "template", now},
 			{"M4", "966501234567", 0, "Too late", null, null, 0, "star", Timestamp.valueOf("2010-01-01 00:00:00")},
-			{"M5", "966500000000", 0, "Nobody", null, null, 0, "star", now}};
+			{"M5", "966500000000", 0, "Nobody", null, null, 0, "star", now},
+			{"M6", "966501234567", 0, "<sms type=\"T\"><app>5</app><mobile>966501234567</mobile><text><params><name>Ali</name></params></text></sms>", null, null, 0, "template", now}};
 		for (int i = 0; i < rows.length; i++) {
 			for (int j = 0; j < 7; j++) {
 				insert.setObject(j + 1, rows[i][j]);
@@ -160,7 +174,20 @@ public class DatabaseFeedersTest {
 			assertNotNull(rs.getTimestamp(3));
 			statuses.append(rs.getString(1)).append('=').append(rs.getInt(2)).append(' ');
 		}
-		assertEquals("M1=1 M2=1 M3=1 M4=2 M5=9 ", statuses.toString());
+		// a template row that cannot be built is not sent as its markup
+		assertEquals("M1=1 M2=1 M3=1 M4=2 M5=9 M6=9 ", statuses.toString());
 		sybase.close();
+	}
+
+	@Test
+	public void errorLoggerBacksUpEveryMessage() throws Exception {
+		DatabaseErrorLogger logger = new DatabaseErrorLogger();
+		logger.logMessage(new Message("966509999999", "first"));
+		logger.logMessage(new Message("966509999999", "second"));
+		Database derby = new Database("derby");
+		ResultSet rs = derby.query("SELECT COUNT(*) FROM BACKUP_MESSAGE WHERE MOBILE='966509999999'");
+		rs.next();
+		assertEquals(2, rs.getInt(1));
+		derby.close();
 	}
 }

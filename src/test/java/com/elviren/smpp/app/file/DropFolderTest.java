@@ -24,6 +24,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -217,6 +218,27 @@ public class DropFolderTest {
 		Message tpl = (Message) waitFor(messages("NEWS", 2), 40000);
 		assertEquals("Branch closed tomorrow", tpl.getMessage());
 		assertFalse(new File(ext, "NEWS_en.tpl_2.0").exists());
+	}
+
+	@Test
+	public void aChunkTheQueueDoesNotTakeIsWrittenBack() throws Exception {
+		// a stopped processor's producer is closed, so no send succeeds; its own folder keeps the
+		// running one away
+		File own = folder("retry");
+		Configuration.setProperty("external-group-dir", own.getPath());
+		try {
+			FileProcessor stopped = new FileProcessor();
+			stopped.start();
+			stopped.stop();
+			List chunk = new ArrayList();
+			chunk.add(new Message("966500000001", "Retry 1"));
+			chunk.add(new Message("966500000002", "Retry 2"));
+			MessageUtil.writeMessagesToFile(chunk, "RETRY_en.per_2.0");
+			stopped.processFile("RETRY_en.per_2.0");
+			assertEquals(2, Files.readAllLines(new File(own, "RETRY_en.per_2.0").toPath(), Charset.forName("UnicodeLittle")).size());
+		} finally {
+			Configuration.setProperty("external-group-dir", ext.getPath());
+		}
 	}
 
 	@Test

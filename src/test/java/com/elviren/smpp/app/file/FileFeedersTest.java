@@ -2,6 +2,7 @@ package com.elviren.smpp.app.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elviren.smpp.app.FeederSupport;
@@ -65,6 +66,17 @@ public class FileFeedersTest {
 		assertEquals("Branch closed tomorrow", ((Message) sent.get(0)).getMessage());
 		assertTrue(new File(done, "NOTICE_en.tpl").exists());
 		assertFalse(new File(in, "NOTICE_en.tpl").exists());
+	}
+
+	@Test
+	public void anObjectFileThatCannotBeReadGivesNoMessages() throws Exception {
+		File obj = new File(in, "LIST_1_2_en.obj");
+		Files.write(obj.toPath(), "not a list of messages".getBytes("ISO-8859-1"));
+		try {
+			assertNull(new FileParser(obj).parseFile());
+		} finally {
+			obj.delete();
+		}
 	}
 
 	@Test

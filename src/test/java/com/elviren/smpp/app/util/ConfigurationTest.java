@@ -3,6 +3,7 @@ package com.elviren.smpp.app.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -49,5 +50,19 @@ public class ConfigurationTest {
 			System.clearProperty("config.file");
 			folder.delete();
 		}
+	}
+
+	@Test
+	public void aFileFoundNowhereIsAnErrorAndAnUnsetOptionalKeyNull() throws Exception {
+		System.setProperty("config.file", "no-such-config.properties");
+		try {
+			Configuration.load();
+			throw new AssertionError("loaded a missing file");
+		} catch (ConfigurationException e) {
+			assertEquals("configuration.cannot-read-file", e.getKey());
+		} finally {
+			System.clearProperty("config.file");
+		}
+		assertNull(Configuration.getProperty("no-such-key", false));
 	}
 }

@@ -3,6 +3,10 @@ package com.elviren.smpp.app.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -56,6 +60,17 @@ public class LoggerTest {
 	public void aMissingKeyIsShownAsTheKey() {
 		new Logger(MessageUtil.class.getName()).warn("system", "no.such.key {0}", new Object[] { "x" });
 		assertEquals("WARN|no.such.key x\n", out.toString());
+	}
+
+	@Test
+	public void aLoggerThatHasLoggedIsSerializedAndLogsAgain() throws Exception {
+		Logger logger = new Logger(MessageUtil.class.getName());
+		logger.warn("system", "no.such.key {0}", new Object[] { "x" });
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(logger);
+		Logger copy = (Logger) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		copy.warn("system", "no.such.key {0}", new Object[] { "y" });
+		assertEquals("WARN|no.such.key x\nWARN|no.such.key y\n", out.toString());
 	}
 
 	@Test
