@@ -230,6 +230,8 @@ public class DropFolderTest {
 			FileProcessor stopped = new FileProcessor();
 			stopped.start();
 			stopped.stop();
+			// a first run already under way finishes on the empty folder
+			Thread.sleep(1000);
 			List chunk = new ArrayList();
 			chunk.add(new Message("966500000001", "Retry 1"));
 			chunk.add(new Message("966500000002", "Retry 2"));
