@@ -201,7 +201,8 @@ public class Configuration {
 	 * thrown if the parameter is not set.
 	 */
 	public static String getProperty(String name, boolean mandatory) throws ConfigurationException {
-		// Unlike the other getters, this one returns the value trimmed; a missing optional one is null.
+		// Unlike the other getters, this one returns the value trimmed. A missing optional one is
+		// null.
 		if (mandatory && !contains(name)) {
 			throw new ConfigurationException("configuration.parameter-missing", name);
 		} else {
