@@ -86,7 +86,8 @@ public class QueueFeedersTest {
 		FeederSupport.queue(3);
 		QueueMonitor monitor = new QueueMonitor(FeederSupport.broker);
 		monitor.start();
-		assertTrue(FeederSupport.submittedCount(3, 10000));
+		// a tick every 10 s may take only part of the three
+		assertTrue(FeederSupport.submittedCount(3, 25000));
 		monitor.stop();
 		assertEquals("message 0", ((Message) FeederSupport.submitted.get(0)).getMessage());
 	}
