@@ -3,7 +3,7 @@ package com.elviren.smpp.app.db;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Test {
+public class DateFormatCheck {
 	
 	
 	public static void main(String[] args){
