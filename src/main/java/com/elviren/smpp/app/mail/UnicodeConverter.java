@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter;
  * Copies a fixed ISO-8859-1 file into the JDK "Unicode" charset, which is UTF-16 with a byte-order
  * mark. Line endings become the platform separator.
  */
-public class Mai {
+public class UnicodeConverter {
 	public static void main(String[] args) {
 		try {
 			 File inputFile = new File("c:\\test.txt");
