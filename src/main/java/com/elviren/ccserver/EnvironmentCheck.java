@@ -7,7 +7,7 @@ import java.util.Properties;
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 
-public class TestUser {
+public class EnvironmentCheck {
 
 	public void compileReport() {
 		try {
@@ -26,10 +26,10 @@ public class TestUser {
 	public static void main(String[] args) {
 	     Properties props = System.getProperties();
 	     // Properties is a Hashtable, so the keys come out in no set order.
-	     Enumeration Enum = props.keys();
+	     Enumeration keys = props.keys();
 	     
-	     while (Enum.hasMoreElements()) {
-	    	 String key =  Enum.nextElement().toString();
+	     while (keys.hasMoreElements()) {
+	    	 String key =  keys.nextElement().toString();
 	    	 System.out.println(key + ":" + props.getProperty(key));
 	     }
 	     	
