@@ -16,7 +16,7 @@ public interface SMSService {
     /**
      * Submit messages different settings.
      */
-    public void submit(String sourceAddressTon,List messages,String serviceType,String sourceAddress,byte esmClass,byte protocolId,byte PriorityFlag,byte scheduleDeliveryTime,byte validityPeriod,byte registeredDelivery,byte replaceIfPresentFlag, int threadId);
+    public void submit(String serviceType,List messages,String scheduledDeliveryDate,String validityPeriod,byte esmClass,byte protocolId,byte priorityFlag,byte registeredDelivery,byte replaceIfPresentFlag,byte dataCoding,byte smDefaultMsgId, int threadId);
     
     /**
      * Submit messages defualt setting
