@@ -185,12 +185,12 @@ public class ClickATellHttpMultiConnect implements SMSService
 					}
 
 					post.setRequestBody(form_data);
-					boolean flag = false;
+					boolean accepted = false;
 					client.executeMethod(post);
 					InputStream in = post.getResponseBodyAsStream();
 					String str = null;
 					br = new BufferedReader(new InputStreamReader(in));
-					flag = false;
+					accepted = false;
 					// Reset for each message. Log line: millis|mobile|info|text|status.
 					infoBuffer.delete(0, infoBuffer.length());
 					infoBuffer.append(Calendar.getInstance()
@@ -217,11 +217,11 @@ public class ClickATellHttpMultiConnect implements SMSService
 							_messageLog.info("system", "message.log",
 									new Object[]
 									{ "Accepted", infoBuffer.toString() });
-							flag = true;
+							accepted = true;
 							break;
 						}
 					}
-					if (!flag)
+					if (!accepted)
 					{
 						System.out.println(new StringBuffer(
 								"Message not sent succesfully to").append(

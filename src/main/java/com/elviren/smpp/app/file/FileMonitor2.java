@@ -159,7 +159,7 @@ public class FileMonitor2 extends Monitor{
 										String fName = files[i].getName();
 										// The first message's priority becomes the suffix of every
 										// chunk name.
-										int fileCounter = ((Message)messages.get(0)).getPriority();
+										int priority = ((Message)messages.get(0)).getPriority();
 										for(int count=0; count<noOfFiles; count++){
 											fromIndex = count*MAX_RECORDS;	   
 											toIndex = ((count+1)*MAX_RECORDS);
@@ -170,7 +170,7 @@ public class FileMonitor2 extends Monitor{
 												// The end index keeps chunk names from one source
 												// distinct, e.g. "list_en.blk_5000.2" then
 												// "list_en.blk_10000.2".
-												fileName = fName+"_"+toIndex+"."+fileCounter;
+												fileName = fName+"_"+toIndex+"."+priority;
 												MessageUtil.writeMessagesToFile(messages.subList(fromIndex,toIndex), fileName);
 											}
 											

@@ -132,7 +132,7 @@ public class QueueMonitor extends Monitor {
         int maxThread=activeSenders.size();
         System.out.println("processing "+messageList.size()+" messages "+activeSenders.size());
        
-        int counter=0;
+        int chunkSize=0;
         int firstIndex=0;
         int lastIndex=0;
         
@@ -143,11 +143,11 @@ public class QueueMonitor extends Monitor {
                // picked for the whole batch.
                if(messageList.size()>maxThread){
                         // split the list into one chunk per active sender
-                        counter=(messageList.size()%maxThread==0)?messageList.size()/maxThread:(messageList.size()/maxThread)+1;
+                        chunkSize=(messageList.size()%maxThread==0)?messageList.size()/maxThread:(messageList.size()/maxThread)+1;
                         
                         for(int j=0; j<maxThread; j++){
-                                firstIndex=j*counter;
-                                lastIndex=(j+1)*counter;
+                                firstIndex=j*chunkSize;
+                                lastIndex=(j+1)*chunkSize;
                                 
                                 // Clamping keeps subList in range. Example: 5 messages over 4
                                 // senders gives a chunk of 2, so the ranges are [0,2), [2,4),

@@ -103,8 +103,8 @@ public class QueueManager {
 		   this.initialize();
 		  }
 
-		  Queue queueBrowser = qsession.createQueue(strQueueName);
-		  QueueBrowser browser = qsession.createBrowser(queueBrowser);
+		  Queue browserQueue = qsession.createQueue(strQueueName);
+		  QueueBrowser browser = qsession.createBrowser(browserQueue);
 		  Enumeration enumeration = browser.getEnumeration();
 			int count = 0;
 			while (enumeration.hasMoreElements()) {
