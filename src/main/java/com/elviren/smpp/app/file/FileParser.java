@@ -136,8 +136,8 @@ public class FileParser {
 						 mobile = MPREFIX+mobile;
 					}
 					
-					int messageType = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
-					int messageMode =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
+					int dataCoding = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
+					int esmClass =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
 					
 					
 					
@@ -150,7 +150,7 @@ public class FileParser {
 					mobile, text, 
 					fileData.getLanguage(), 
 					null,false, fileData.getPriority(), "", "", 
-					messageType,messageMode,messageRetry);
+					dataCoding,esmClass,messageRetry);
 					
 					// "97" marks text and bulk messages and "98" personalized ones. The map is
 					// reused, and its keys are overwritten for each line.
@@ -185,16 +185,16 @@ if(fileData.isPersonalized()){
 						 mobile = MPREFIX+mobile;
 					}
 					
-					int messageType = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
+					int dataCoding = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
 					long messageRetry =  Calendar.getInstance().getTimeInMillis() + Integer.parseInt(Configuration.getProperty("message-retry","1440")) *60 *1000;
-					int messageMode =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
+					int esmClass =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
 					
 					
 					message = new Message(
 					mobile, text, 
 					fileData.getLanguage(), 
 					null,false, fileData.getPriority(), "", "", 
-					messageType,messageMode,messageRetry);
+					dataCoding,esmClass,messageRetry);
 					
 					info.put("APPL", "98");
 					info.put("SRC",fileData.getFileName());				
@@ -224,8 +224,8 @@ if(fileData.isPersonalized()){
 					 mobile = MPREFIX+mobile;
 				}				
 				
-				int messageType = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
-				int messageMode =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
+				int dataCoding = MessageUtil.getMessageDataCoding(fileData.isUnicode(),fileData.getMessageType());
+				int esmClass =MessageUtil.getEsmClass(fileData.isUnicode(),fileData.getMessageType());
 				
 				long messageRetry =  Calendar.getInstance().getTimeInMillis() + Integer.parseInt(Configuration.getProperty("message-retry","1440")) *60 *1000;
 				
@@ -235,7 +235,7 @@ if(fileData.isPersonalized()){
 				mobile, text, 
 				fileData.getLanguage(), 
 				null,false, fileData.getPriority(), "", "", 
-				messageType,messageMode,messageRetry);
+				dataCoding,esmClass,messageRetry);
 				
 				info.put("APPL", "97");
 				info.put("SRC",fileData.getFileName());				
