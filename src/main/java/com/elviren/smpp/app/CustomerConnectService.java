@@ -310,11 +310,11 @@ public class CustomerConnectService
 					continue;
 				// status codes: 0 stopped, 1 running, 2 suspended, 3 processing
 				if (service.isStopped())
-					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", 0));
+					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", ServiceStatus.STOPPED));
 				else if (service.isSuspended())
-					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", 2));
+					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", ServiceStatus.SUSPENDED));
 				else if (service.isRunning())
-					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", 1));
+					status.add(new ServiceStatus(service.getServiceName(), "SERVICE", ServiceStatus.RUNNING));
 			}
 
 			// process sessions
@@ -335,11 +335,11 @@ public class CustomerConnectService
 					sessionName = new StringBuffer("Transmitter-").append(transCount++).toString();
 
 				if (!multiConnect.isBound())
-					status.add(new ServiceStatus(sessionName, "SESSION", 0));
+					status.add(new ServiceStatus(sessionName, "SESSION", ServiceStatus.STOPPED));
 				else if (multiConnect.isProcessing())
-					status.add(new ServiceStatus(sessionName, "SESSION", 3));
+					status.add(new ServiceStatus(sessionName, "SESSION", ServiceStatus.PROCESSING));
 				else
-					status.add(new ServiceStatus(sessionName, "SESSION", 1));
+					status.add(new ServiceStatus(sessionName, "SESSION", ServiceStatus.RUNNING));
 			}
 			return status;
 		}

@@ -69,7 +69,7 @@ public class HttpRequestProcessor {
               }
             	  
             httpConnection.connect();
-            if (httpConnection.getResponseCode() == 200){
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
             	String code=httpConnection.getHeaderField("SMS_RESP_HDR");
             	 content=processCode(code, tempParams);
             }else {

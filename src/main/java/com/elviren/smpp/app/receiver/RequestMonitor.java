@@ -8,6 +8,8 @@ import com.elviren.smpp.app.util.Logger;
 
 import java.util.List;
 
+import org.smpp.Session;
+
 /**
  * Service that starts and stops receivers on SMPP connections whose session state is 8.
  * processData pulls messages through the receiver instance.
@@ -51,7 +53,7 @@ public class RequestMonitor implements Service {
         	connect = (SMSService)receivers.get(i);
             if (connect instanceof SMPPMultiConnect) {
                 if (((SMPPMultiConnect)connect).getSession() != null &&
-                    ((SMPPMultiConnect)connect).getSession().getState() == 8 ) {
+                    ((SMPPMultiConnect)connect).getSession().getState() == Session.STATE_RECEIVER ) {
                     ((SMPPMultiConnect)connect).startReceiver();
                 }
             }
@@ -114,7 +116,7 @@ public class RequestMonitor implements Service {
         for (int i = 0; i < receivers.size(); i++) {
         	connect = receivers.get(i) instanceof SMPPMultiConnect ? (SMPPMultiConnect)receivers.get(i) : null;
             if (connect != null && connect.getSession() != null && 
-            	connect.getSession().getState() == 8 ) {
+            	connect.getSession().getState() == Session.STATE_RECEIVER ) {
                 connect.stopReceiver();
             }
         }
