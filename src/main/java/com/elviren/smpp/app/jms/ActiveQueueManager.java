@@ -81,28 +81,20 @@ public class ActiveQueueManager {
 	
 	public MessageConsumer getConsumer(String queueName) throws JMSException{
               Destination destination=session.createQueue(queueName);
-              MessageConsumer consumer=session.createConsumer(destination);
-              
-              return consumer;
+              return session.createConsumer(destination);
 	}
 
 	public MessageProducer getProducer(Session session, String queueName) throws JMSException{
               Destination destination=session.createQueue(queueName);
-              MessageProducer producer=session.createProducer(destination);	
-              
-              return producer;
+              return session.createProducer(destination);
 	}
 	
 	public Message createTextMessage(Session session, String textMessage) throws JMSException{
-	      Message message=session.createTextMessage(textMessage);
-
-	      return message;
+	      return session.createTextMessage(textMessage);
 	}
 	
     public Message createObjectMessage(Session session, com.elviren.smpp.app.util.Message smbMessage)throws JMSException{
-	      Message message=session.createObjectMessage(smbMessage);
-
-	      return message;
+	      return session.createObjectMessage(smbMessage);
     }
 	
 	public boolean isSessionTransacted(Session session)throws JMSException{

@@ -89,9 +89,7 @@ public class QueueManager {
 	  }
 
 	  Queue receiverQueue = qsession.createQueue(strQueueName);
-	  QueueReceiver qreceiver = qsession.createReceiver(receiverQueue);
-	
-	  return qreceiver;
+	  return qsession.createReceiver(receiverQueue);
 	 }
 
 	 
@@ -108,7 +106,7 @@ public class QueueManager {
 		  Enumeration enumeration = browser.getEnumeration();
 			int count = 0;
 			while (enumeration.hasMoreElements()) {
-				Message m = (Message) enumeration.nextElement();
+				enumeration.nextElement();
 				count++;
 			}
 	
@@ -150,17 +148,14 @@ public class QueueManager {
 	 }
 
 	 public Message createTextMessage(String strMessage) throws JMSException {
-	  Message message = qsession.createTextMessage(strMessage);
-	
-	  return message;
+	  return qsession.createTextMessage(strMessage);
 	 }
 
 	 public void sendMessage(String queueName, String message)
 	   throws JMSException {
 	  QueueSender sender = this.getSender(queueName);
 
-	  Message message2 = createTextMessage(message);
-	  sender.send(message2);
+	  sender.send(createTextMessage(message));
 	 }
 
 	 public void close() {

@@ -301,15 +301,11 @@ public class Configuration {
 	private static Class _Class_(String className) {
 		// Turns a missing class into NoClassDefFoundError, so callers need not catch a checked
 		// exception.
-		Class retValue = null;
 		try {
-			retValue = null;
-			retValue = Class.forName(className);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) { 
-		    retValue = null;
 			throw new NoClassDefFoundError(e.getMessage());
 		}
-		return retValue;
 	}
 
     /**

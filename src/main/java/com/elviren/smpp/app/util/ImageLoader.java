@@ -30,8 +30,7 @@ public class ImageLoader extends Component {
             e.printStackTrace();
             throw e;
         }
-        ImageIcon icon = new ImageIcon(url);
-        return icon;
+        return new ImageIcon(url);
     }
 
     /**

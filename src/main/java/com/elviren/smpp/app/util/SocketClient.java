@@ -20,7 +20,6 @@ public class SocketClient {
 	}
 
 	public Socket getSocket () throws Exception {
-		Socket socket=new Socket (_host,_port);
-		return socket;
+		return new Socket (_host,_port);
 	}
 }
