@@ -102,7 +102,7 @@ public class CCCommandHandler implements ClientCommandHandler{
 		  
 			// Expected shape is root > bomsg > bor > bof*, each bof carrying a name attribute. A
 			// missing bomsg or bor throws NullPointerException, which the last catch prints.
-			Element bomsg = (Element)root.element("bomsg");
+			Element bomsg = root.element("bomsg");
  			Element bor = bomsg.element("bor");
 	    	List fields = bor.elements("bof");
 	    	Element node = null;

@@ -522,7 +522,7 @@ public class JulianDate implements Serializable, Comparable
      */
     public int month()
     {
-        return (int) _month;
+        return _month;
     }
 
     /**
@@ -532,7 +532,7 @@ public class JulianDate implements Serializable, Comparable
      */
     public int dayOfMonth()
     {
-        return (int) _day;
+        return _day;
     }
 
     /**
@@ -542,7 +542,7 @@ public class JulianDate implements Serializable, Comparable
      */
     public int year()
     {
-        return (int) _year;
+        return _year;
     }
 
     /**
@@ -646,7 +646,7 @@ public class JulianDate implements Serializable, Comparable
         int w = dayOfWeek(j);
         // weekDay is clamped to MON..FRI, so SAT or SUN tests the Friday.
         weekDay = Math.min(Math.max(weekDay, MON), FRI);
-        while (w != ((int) weekDay))
+        while (w != weekDay)
         {
             ++j;
             w = dayOfWeek(j);
@@ -674,7 +674,7 @@ public class JulianDate implements Serializable, Comparable
         int w = dayOfWeek(_julianDate);
         // weekDay must be 1 to 7; dayOfWeek() returns nothing else, so any other value never ends
         // the loop.
-        while (w != ((int) weekDay))
+        while (w != weekDay)
         {
             ++_julianDate;
             w = dayOfWeek(_julianDate);

@@ -302,6 +302,6 @@ public class JulianDateFormat extends Format
 
         // null when nothing matched; a parsed date before 1900 makes the JulianDate constructor
         // throw IllegalArgumentException.
-        return (date == null ? (JulianDate)null : new JulianDate(date));
+        return (date == null ? null : new JulianDate(date));
     }
 }
