@@ -32,7 +32,7 @@ public class CCCommandHandler implements ClientCommandHandler{
     private static Logger logger = new Logger(CCCommandHandler.class.getName());
 
     /**
-     * Unused in the shown code; as a static it would be shared by every handler instance.
+     * Unused; as a static it would be shared by every handler instance.
      */
     private static int count = 0;
 
