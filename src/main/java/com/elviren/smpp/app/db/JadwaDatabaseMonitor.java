@@ -438,7 +438,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 					
 				
 				//to check the view SMS_ALERT
-				String message1 = null;
+				String alertMessage = null;
 				rs = database.query(execNDeliveryMsg + " ORDER BY CREATED_DATE");
 				
 				
@@ -455,7 +455,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 								// Here the stored date advances only for rows with a usable
 								// number. Rows with a blank subject still advance it.
 								prevAlertDate = rs.getString("DATE");
-								message1 = rs.getString("MESSAGE_TEXT");
+								alertMessage = rs.getString("MESSAGE_TEXT");
 								channelType = rs.getString("CHANNEL_TYPE");
 								//if subject not equals null and not equals space then
 								if(subjText != null && ! subjText.equals("") && !subjText.equals(" ")){
@@ -465,7 +465,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 										// CHANNEL_TYPE is 1-based. For example, "2" selects index
 										// 1, " Telephone Trading". The leading space separates it
 										// from the message text.
-										message1 = message1 +  channelTypes[Integer.parseInt(channelType)-1];
+										alertMessage = alertMessage +  channelTypes[Integer.parseInt(channelType)-1];
 									}
 									
 									unicode = language.equals("ar") ? true: false;
@@ -475,7 +475,7 @@ public class JadwaDatabaseMonitor extends Monitor {
 									
 									dataCoding = MessageUtil.getMessageDataCoding(unicode, "T");
 									
-									msg = new Message(mobPrefix + mobile.substring(1,10), message1, 
+									msg = new Message(mobPrefix + mobile.substring(1,10), alertMessage, 
 												language, null, false, 0, null, "0", dataCoding, 0,
 												validityPeriod);
 									msg.setInfoAsString(MessageUtil.getInfoAsString(info));
