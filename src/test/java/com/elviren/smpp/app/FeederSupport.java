@@ -45,8 +45,9 @@ public class FeederSupport {
 	static SMSService sender = new SMSService() {
 		public boolean isBound() { return true; }
 		public void submit(List messages) { submitted.addAll(messages); }
-		public void submit(String ton, List messages, String type, String address, byte esm, byte pid, byte priority,
-				byte schedule, byte validity, byte delivery, byte replace, int threadId) { submitted.addAll(messages); }
+		public void submit(String serviceType, List messages, String scheduledDeliveryDate, String validityPeriod, byte esmClass,
+				byte protocolId, byte priorityFlag, byte registeredDelivery, byte replaceIfPresentFlag, byte dataCoding,
+				byte smDefaultMsgId, int threadId) { submitted.addAll(messages); }
 		public boolean isReceiverOnly() { return false; }
 		public boolean isProcessing() { return false; }
 	};
