@@ -195,7 +195,7 @@ public class ClickATellHttpMultiConnect implements SMSService
 					infoBuffer.delete(0, infoBuffer.length());
 					infoBuffer.append(Calendar.getInstance()
 							.getTimeInMillis()).append("|").append(message.getMobile())
-							.append("|".toString()).append(message.getInfoAsString())
+							.append("|").append(message.getInfoAsString())
 							.append("|").append(message.getMessage());
 
 					while ((str = br.readLine()) != null)
@@ -213,7 +213,7 @@ public class ClickATellHttpMultiConnect implements SMSService
 											"Message has been succesfully sent to::")
 											.append(message.getMobile())
 											.toString());					
-							infoBuffer.append("|".toString()).append("No Error");
+							infoBuffer.append("|").append("No Error");
 							_messageLog.info("system", "message.log",
 									new Object[]
 									{ "Accepted", infoBuffer.toString() });
@@ -228,7 +228,7 @@ public class ClickATellHttpMultiConnect implements SMSService
 								message.getMobile()).toString());
 						// str is always null here, because the loop ended at end of stream, so the
 						// logged status is "null".
-						infoBuffer.append("|".toString()).append(str);
+						infoBuffer.append("|").append(str);
 						_messageLog.info("system", "message.log", new Object[]
 						{ "Rejected", infoBuffer.toString() });
 					}

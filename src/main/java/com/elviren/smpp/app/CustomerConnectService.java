@@ -378,7 +378,6 @@ public class CustomerConnectService
 
 		public StatusTask(CustomerConnectService service)
 		{
-			this.service = null;
 			this.service = service;
 
 		}

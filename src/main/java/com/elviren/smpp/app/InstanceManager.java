@@ -140,7 +140,6 @@ public class InstanceManager implements Service {
     public void start() {
         SMSService smppInstance = null;
         int iMaxThread = 0;
-        String prevMode = Configuration.getProperty("operation-mode");
         // Logging follows enable-debug on each start; stop() always turns it off.
         if (Configuration.getPropertyAsBoolean("enable-debug")) {
             debug.activate();
@@ -291,7 +290,6 @@ public class InstanceManager implements Service {
       */
      public static List getActiveSenders() {
         List activeSenders = new ArrayList();
-        int activeCount = 0;
         SMSService multiConnect = null;
         for (int i = 0; i < senderInstances.size(); i++) {
             multiConnect = (SMSService)senderInstances.get(i);
@@ -319,7 +317,6 @@ public class InstanceManager implements Service {
      */
     public static int getActiveSendersCount() {
         int activeSendersCount = 0;
-        int activeCount = 0;
 
         SMSService multiConnect = null;
 

@@ -32,7 +32,6 @@ public class QueueMonitor extends Monitor {
 	
 	private Connection connection;
     private Session session;    
-    private Destination destination1;    
     private Destination destination2;    
     private MessageConsumer consumer;
     private MessageProducer producer;
