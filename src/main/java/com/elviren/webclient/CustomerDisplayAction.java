@@ -240,15 +240,5 @@ public class CustomerDisplayAction extends StrutsAction {
 		return mapping.findForward(forwardTo);
 	}
 
-	static Class loginActionClass;
-	private static final Logger _log = new Logger(((loginActionClass == null) ? (loginActionClass = class$("com.elviren.webclient.LoginAction")) : loginActionClass).getName());
-
-	// Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-	static Class class$(String s) {
-		try {
-			return Class.forName(s);
-		} catch(ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
+	private static final Logger _log = new Logger(LoginAction.class.getName());
 }
