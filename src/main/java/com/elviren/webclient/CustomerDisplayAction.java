@@ -5,6 +5,7 @@ import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoCustomer;
 import com.elviren.webclient.bo.BoGroup;
 import com.elviren.webclient.data.DoCustomer;
+import com.elviren.webclient.util.LookupConstants;
 import com.elviren.webclient.util.PageList;
 import com.elviren.webclient.util.PaginationForm;
 
@@ -59,8 +60,8 @@ public class CustomerDisplayAction extends StrutsAction {
 		}else if("displayCustomers".equals(action)){
 			Set clist=null;
 				int count = bogroup.getTotalRecords(groupId,null,null);
-				int range = 100;			
-					int pages = count / 100;        
+				int range = LookupConstants.RECORDS_PER_PAGE;			
+					int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 	   
 					if(pages < 1){
 						range = count;
@@ -197,8 +198,8 @@ public class CustomerDisplayAction extends StrutsAction {
 		  String searchMobile = request.getParameter("searchNumber");
 		  groupName=request.getParameter("group");
 		  int count = bogroup.getTotalRecords(groupName,searchMobile,searchName);
-		  int range = 100;			
-		  		  int pages = count / 100;        
+		  int range = LookupConstants.RECORDS_PER_PAGE;			
+		  		  int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		  
 		  		  if(pages < 1){
 		  			  range = count;

@@ -5,6 +5,7 @@ import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoCustomer;
 import com.elviren.webclient.bo.BoGroup;
 import com.elviren.webclient.data.DoCustomer;
+import com.elviren.webclient.util.LookupConstants;
 import com.elviren.webclient.util.PageList;
 import com.elviren.webclient.util.PaginationForm;
 
@@ -101,8 +102,8 @@ public class CustomerListAction extends StrutsAction {
 	    request.setAttribute("group", groupName);
 	  
 	    int count = groupBo.getTotalRecords(groupName,null,null);
-	    int range = 100;			
-	    int pages = count / 100;        
+	    int range = LookupConstants.RECORDS_PER_PAGE;			
+	    int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		   
 	    if(pages < 1){
 		range = count;
@@ -143,8 +144,8 @@ public class CustomerListAction extends StrutsAction {
 	    request.setAttribute("group", groupName);
 		
 	    int count = groupBo.getTotalRecords(groupName,null,null);
-	    int range = 100;			
-	    int pages = count / 100;        
+	    int range = LookupConstants.RECORDS_PER_PAGE;			
+	    int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		   
 	    if(pages < 1){
 		range = count;
@@ -190,8 +191,8 @@ public class CustomerListAction extends StrutsAction {
 	    customerBo.saveCustomer(customer,groupName);
 	    
 	    int count = groupBo.getTotalRecords(groupName,null,null);
-	    int range = 100;			
-	    int pages = count / 100;        
+	    int range = LookupConstants.RECORDS_PER_PAGE;			
+	    int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		   
 	    if(pages < 1){
 		range = count;
@@ -223,8 +224,8 @@ public class CustomerListAction extends StrutsAction {
 		  String searchMobile = request.getParameter("searchNumber");
 		    
 		  int count = groupBo.getTotalRecords(groupName,searchMobile,searchName);
-		  int range = 100;			
-		  int pages = count / 100;        
+		  int range = LookupConstants.RECORDS_PER_PAGE;			
+		  int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		  
 		  if(pages < 1){
 			  range = count;
@@ -252,8 +253,8 @@ public class CustomerListAction extends StrutsAction {
 	    groupName=request.getParameter("group");
 	    
 	    int count = groupBo.getTotalRecords(groupName,null,null);
-	    int range = 100;			
-	    int pages = count / 100;        
+	    int range = LookupConstants.RECORDS_PER_PAGE;			
+	    int pages = count / LookupConstants.RECORDS_PER_PAGE;        
 		   
 	    if(pages < 1){
 		range = count;
