@@ -18,7 +18,7 @@ public class MySQLPageDAO implements PageDAO {
 	 */
 	@Override
 	public int getTotalNumberOfResults() {
-		return 5000;
+		return total;
 	}
 
 }
