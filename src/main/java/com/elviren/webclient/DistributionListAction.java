@@ -38,7 +38,7 @@ public class DistributionListAction extends StrutsAction {
 		UserAcl user = (UserAcl) request.getSession().getAttribute("user");
 		String userId = user.getUser().getUserId();
 		String roleId = (user.getUser().getRoleId());
-		String mode = (String) request.getParameter("mode");
+		String mode = request.getParameter("mode");
 		String action = request.getParameter("action");
 		Configuration.getProperty("group-dir");
 

@@ -65,7 +65,7 @@ public class RoleAction extends StrutsAction {
 
                 for (int i = 0; i < permissionIds.length; i++) {
                     bo = new DoBusinessObject();
-                    bo.setObjectId(Integer.parseInt((String) permissionIds[i]));
+                    bo.setObjectId(Integer.parseInt(permissionIds[i]));
                     role.addBusinessObject(bo);
                 }
                 boRolePermission.updateRole(role);
@@ -107,7 +107,7 @@ public class RoleAction extends StrutsAction {
 
                 for (int i = 0; i < permissionIds.length; i++) {
                     bo = new DoBusinessObject();
-                    bo.setObjectId(Integer.parseInt((String) permissionIds[i]));
+                    bo.setObjectId(Integer.parseInt(permissionIds[i]));
                     role.addBusinessObject(bo);
                 }
                 boRolePermission.saveRole(role);

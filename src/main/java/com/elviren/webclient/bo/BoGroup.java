@@ -612,8 +612,8 @@ public class BoGroup {
         	gpriority=rs.getInt(3);
         }         
 	   String[] names= getCustNames(numbers,groupId,db);
-	   String messageType = (String) request.getParameter("messageType");
-	   String message = (String) request.getParameter("groupMessage");
+	   String messageType = request.getParameter("messageType");
+	   String message = request.getParameter("groupMessage");
 	   String delivery = Configuration.getProperty("delivery-report");
        boolean registerDelivery =false;
        if("yes".equalsIgnoreCase(delivery)) {
@@ -676,11 +676,11 @@ public class BoGroup {
 	 public List sendToCustomer(HttpServletRequest request, String roleId,String userId) throws Exception{
 		 List errors=new ArrayList();
 		 try{
-			 String[] names=(String[]) request.getParameterValues("cname");
-			 String[] numbers=(String[]) request.getParameterValues("cnumber");
-			 String language = (String)request.getParameter("language");
-			 String messageType = (String) request.getParameter("messageType");
-			 String message = (String) request.getParameter("groupMessage");
+			 String[] names=request.getParameterValues("cname");
+			 String[] numbers=request.getParameterValues("cnumber");
+			 String language = request.getParameter("language");
+			 String messageType = request.getParameter("messageType");
+			 String message = request.getParameter("groupMessage");
 			 String delivery = Configuration.getProperty("delivery-report");
 		     boolean registerDelivery =false;
 		     

@@ -57,7 +57,7 @@ public class BoStatus {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UnicodeLittle"));
 			
             String line = null;
-            String[] tokens = (String[])null;
+            String[] tokens = null;
 
             while ((line = br.readLine()) != null) {
                 if (line.trim().length() > 0) {
@@ -265,7 +265,7 @@ public class BoStatus {
     	
         List errorList = MessageUtil.getLastLines(getErrorFileName(), 20, "us-ascii");
         String error = null;
-        String[] errorArray = (String[])null;
+        String[] errorArray = null;
         int last;
         for(int i=0;i<errorList.size();i++){
         	doError = new DoErrorLog();

@@ -90,7 +90,7 @@ public class DataSourceHelper {
 
     BufferedReader br = null;
     String line = null;
-    String[] tokens = (String[])null;
+    String[] tokens = null;
     // This array is reused for every line; all twelve slots are rewritten before a bean is built,
     // but slots 5 and 9 may hold null.
     String[] dataItem = new String[12];
@@ -285,7 +285,7 @@ public class DataSourceHelper {
     //1. Store first campaign
     String newMessage = null;
     String oldMessage = null;
-    String[] messages = (String[])null;
+    String[] messages = null;
 
     Map optionMap = new HashMap();
     Map textMap = new HashMap();
@@ -446,7 +446,7 @@ public class DataSourceHelper {
       // Get next day
       cal.setTime(fromDate);
       cal.add(Calendar.DATE, 1);
-      fromDate = (Date) cal.getTime();
+      fromDate = cal.getTime();
 
     }while (!fromDate.after(toDate) || formatter.format(fromDate).equals(formatter.format(toDate)));
 
