@@ -53,7 +53,7 @@ public class EnumerationAction extends StrutsAction {
 			}
 			forward = "editEnum";
 		} else if ("deleteEnum".equals(action)) {
-			boEnumeration.deleteTemplate(form);
+			boEnumeration.deleteEnumeration(form);
 			List enumerations = boEnumeration.listEnumerations(null);
 			request.setAttribute("enumerations", enumerations);
 			forward = "Success";

@@ -69,14 +69,14 @@ public class BoEnumeration {
 	}
 	
 	/**
-	 * Find template.
+	 * Find enumeration.
 	 *
 	 * @param language the language
 	 * @param name the name
 	 * @param type the type
 	 * @return the string
 	 */
-	public String findTemplate(String language, String name, String type){
+	public String findEnumeration(String language, String name, String type){
 		Database database=null;
 		String templateText="";
 		try{
@@ -262,12 +262,12 @@ public class BoEnumeration {
 	}
 	
 	/**
-	 * Delete template.
+	 * Delete enumeration.
 	 *
 	 * @param form the form
 	 * @throws Exception the exception
 	 */
-	public void deleteTemplate(ActionForm form) throws Exception{
+	public void deleteEnumeration(ActionForm form) throws Exception{
 		Database database=null;
 		try{
 			String values[]=(String [])((DynaActionForm) form).get("enumId");
