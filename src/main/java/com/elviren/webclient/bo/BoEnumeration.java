@@ -29,12 +29,12 @@ public class BoEnumeration {
 	 * @throws Exception the exception
 	 */
 	public List listEnumerations(String[] enumIds) throws Exception{
-		List templates=new ArrayList();
+		List enumerations=new ArrayList();
 		Database database=null;
-		StringBuffer groupList=new StringBuffer("(");
+		StringBuffer enumerationList=new StringBuffer("(");
 		if(enumIds!=null){
 			for(int i=0;i<enumIds.length;i++){
-				groupList.append("?").append((i==enumIds.length-1)?")":",");
+				enumerationList.append("?").append((i==enumIds.length-1)?")":",");
 			}
 		}
 		StringBuffer query=new StringBuffer("");
@@ -42,23 +42,23 @@ public class BoEnumeration {
 			database=new Database();
 			query.append("SELECT * FROM ENUMERATION ");
 			if(enumIds!=null && enumIds.length > 0){
-				query.append("WHERE ENUM_ID IN ").append(groupList).append(" ");
+				query.append("WHERE ENUM_ID IN ").append(enumerationList).append(" ");
 			}
 			query.append("ORDER BY ENUM_NAME, LANGUAGE");
 			PreparedStatement ps=database.createPreparedStatement(query.toString());
 			bindEnumIds(ps,enumIds);
 			ResultSet rs=ps.executeQuery();
-			DoEnumeration template=null;
+			DoEnumeration enumeration=null;
 			while(rs.next()){
-				template=new DoEnumeration();
-				template.setEnumId(rs.getString("ENUM_ID"));
-				template.setEnumName(rs.getString("ENUM_NAME"));
-				template.setLanguage(rs.getString("LANGUAGE"));
-				template.setEnumType(rs.getString("ENUM_TYPE"));
-				template.setEnumValue(rs.getString("ENUM_VALUE"));
-				templates.add(template);
+				enumeration=new DoEnumeration();
+				enumeration.setEnumId(rs.getString("ENUM_ID"));
+				enumeration.setEnumName(rs.getString("ENUM_NAME"));
+				enumeration.setLanguage(rs.getString("LANGUAGE"));
+				enumeration.setEnumType(rs.getString("ENUM_TYPE"));
+				enumeration.setEnumValue(rs.getString("ENUM_VALUE"));
+				enumerations.add(enumeration);
 			}
-			return templates;
+			return enumerations;
 		}catch(DbException e){
 			throw new Exception(e.getMessage());
 		}finally{
@@ -78,7 +78,7 @@ public class BoEnumeration {
 	 */
 	public String findEnumeration(String language, String name, String type){
 		Database database=null;
-		String templateText="";
+		String enumValue="";
 		try{
 			database=new Database();
 			PreparedStatement ps=database.createPreparedStatement("SELECT DISTINCT ENUM_VALUE FROM ENUMERATION WHERE ENUM_TYPE=? AND LANGUAGE=? AND ENUM_NAME=?");
@@ -87,9 +87,9 @@ public class BoEnumeration {
 			ps.setString(3,name);
 			ResultSet rs=ps.executeQuery();
 			while(rs.next()){
-				templateText=rs.getString("ENUM_VALUE");
+				enumValue=rs.getString("ENUM_VALUE");
 			}
-			return templateText;
+			return enumValue;
 		}catch(Exception e){
 			System.out.println("Error in getting the application map");
 		}finally{
@@ -97,7 +97,7 @@ public class BoEnumeration {
 				database.close();
 			}
 		}
-		return templateText;
+		return enumValue;
 	}
 
 	/**
@@ -135,13 +135,13 @@ public class BoEnumeration {
 				enumerations.add(enumeration);
 			}
 			
-			List comboTemlate = new ArrayList();
-			comboTemlate.add(new LabelValue("--All--", ""));
+			List comboEnumeration = new ArrayList();
+			comboEnumeration.add(new LabelValue("--All--", ""));
 			for(int i=0;i< enumerations.size();i++){
-				comboTemlate.add(new LabelValue(((DoEnumeration)enumerations.get(i)).getEnumValue(),((DoEnumeration)enumerations.get(i)).getEnumName()));
+				comboEnumeration.add(new LabelValue(((DoEnumeration)enumerations.get(i)).getEnumValue(),((DoEnumeration)enumerations.get(i)).getEnumName()));
 			}
 			
-			return comboTemlate;
+			return comboEnumeration;
 		}catch(DbException e){
 			throw new Exception(e.getMessage());
 		}finally{
@@ -165,17 +165,17 @@ public class BoEnumeration {
 		String enumType=(String)((DynaActionForm) form).get("enumType");
 		String enumValue=(String)((DynaActionForm) form).get("enumValue");
 		
-		DoEnumeration template=new DoEnumeration();
-		if(enumId!=null && enumId.length>0)template.setEnumId(enumId[0]);
-		template.setLanguage(language);
-		template.setEnumName(enumName);
-		template.setEnumType(enumType);
-		template.setEnumValue(enumValue);
+		DoEnumeration enumeration=new DoEnumeration();
+		if(enumId!=null && enumId.length>0)enumeration.setEnumId(enumId[0]);
+		enumeration.setLanguage(language);
+		enumeration.setEnumName(enumName);
+		enumeration.setEnumType(enumType);
+		enumeration.setEnumValue(enumValue);
 		
 		if("ADD".equals(action)){
-			saveToDatabase(template);
+			saveToDatabase(enumeration);
 		}else if("EDIT".equals(action)){
-			updateToDatabase(template);
+			updateToDatabase(enumeration);
 		}
 	}
 	
