@@ -84,8 +84,8 @@ public class ReportAction extends StrutsAction {
 				forward = "LogCreate";
 			} else {
 			// return enumeration, group
-			BoEnumeration boTemplate = new BoEnumeration();
-			List templates = boTemplate.listEnumerationsForCombo(null);
+			BoEnumeration boEnumeration = new BoEnumeration();
+			List templates = boEnumeration.listEnumerationsForCombo(null);
 			List groups =
 				bogroup.listGroupsByRole(request);
 			request.setAttribute("templates", templates);
@@ -149,9 +149,9 @@ public class ReportAction extends StrutsAction {
 										
 					JRBeanCollectionDataSource source = new JRBeanCollectionDataSource(DataSourceHelper.generateData(reportName,parameters));
 					
-					String source1 = (String)((DynaActionForm)form).get("source");
-					if (source1 == null || source1.equalsIgnoreCase("")){
-					    source1 = custgroup;
+					String sourceFilter = (String)((DynaActionForm)form).get("source");
+					if (sourceFilter == null || sourceFilter.equalsIgnoreCase("")){
+					    sourceFilter = custgroup;
 					}
 					
 					buffer.append(formatter.format(from.getTime())).append(" to ").append(formatter.format(to.getTime()));
@@ -161,7 +161,7 @@ public class ReportAction extends StrutsAction {
 					if (parameters.get("source")!= null && ((String)parameters.get("source")).length() != 0)
 						buffer.append("Source:").append(parameters.get("source")).append(", ");
 					else
-						buffer.append("Source:").append(source1).append(", ");
+						buffer.append("Source:").append(sourceFilter).append(", ");
 					if ("campaignLog".equals(reportName)) {
 						if (parameters.get("campaign") != null && ((String)parameters.get("campaign")).length() != 0)
 							buffer.append("Campaign:").append(parameters.get("campaign")).append(", ");
