@@ -657,7 +657,7 @@ public class BoGroup {
 		return errors;
 	}
 	private String[] getCustNames(String[] customers,String groupId,Database db) throws Exception{
-		  String[] numbers= new String[customers.length];
+		  String[] names= new String[customers.length];
 		  ResultSet rs = null;
 		  PreparedStatement ps = db.createPreparedStatement(new StringBuffer().append("select first_name,mobile from cust").append(Long.parseLong(groupId.trim())).append(" where cust_id=?").toString());
 		  for(int i=0;i<customers.length;i++) {
@@ -665,12 +665,12 @@ public class BoGroup {
 	           ps.setInt(1, cid);
 	           rs = ps.executeQuery();
 	           while(rs.next()) {
-	           numbers[i]= rs.getString(1);
+	           names[i]= rs.getString(1);
 	           // the caller sends to the customer's mobile in place of its id
 	           customers[i]= rs.getString(2);
 	           }
 		  }
-	 return numbers;
+	 return names;
 	 }
 	
 	 public List sendToCustomer(HttpServletRequest request, String roleId,String userId) throws Exception{
@@ -784,7 +784,7 @@ public class BoGroup {
         	    if(filelist.length == 0){
         	     return errors;
         	    }
-        	    boolean flag=false;
+        	    boolean sentToday=false;
         	    
         	    for(int j=0;j<filelist.length;j++){
         	         String[] tokens = filelist[j].split("_");
@@ -796,11 +796,11 @@ public class BoGroup {
             	         sdate=tokens[4];
                                 mdate=sdate.substring(0,8);
             	         if(groupName.equalsIgnoreCase(gname) && (currdate.equalsIgnoreCase(mdate))){
-            	           flag=true;
+            	           sentToday=true;
             	         }
             	  }
         	       }
-        	    if(flag==true){
+        	    if(sentToday==true){
         	     throw new Exception("Message already sent today ");
         	    }
         		        	 
