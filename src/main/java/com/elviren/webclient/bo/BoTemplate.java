@@ -24,11 +24,11 @@ public class BoTemplate {
 		Database database = null;
 		// Builds "(?,?,?)" with one placeholder per id. It is used only when at least one id is
 		// given; otherwise all templates are listed.
-		StringBuffer groupList = new StringBuffer("(");
+		StringBuffer templateList = new StringBuffer("(");
 		
 		if (templateIds != null) {
 			for (int i=0; i<templateIds.length; i++) {
-				groupList.append("?")
+				templateList.append("?")
 						 .append((i == templateIds.length - 1)? ")": ",");
 			}
 		}
@@ -45,7 +45,7 @@ public class BoTemplate {
 				 		query.append("WHERE ")
 				 			 .append("TPL_ID")
 				 			 .append(" IN ")
-				 			 .append(groupList)
+				 			 .append(templateList)
 				 			 .append(" ");
 				 	 }
 		
