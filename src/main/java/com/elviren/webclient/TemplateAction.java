@@ -45,8 +45,8 @@ public class TemplateAction extends StrutsAction {
 		}
 		if ("editTemplate".equals(action)) {
 			String id = request.getParameter("id");
-			String[] id1 = { id };
-			List templates = boTemplate.listTemplates(id1);
+			String[] ids = { id };
+			List templates = boTemplate.listTemplates(ids);
 			if (templates != null && templates.size() > 0) {
 				request.setAttribute("template", templates.get(0));
 			}
