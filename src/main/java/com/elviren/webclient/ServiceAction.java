@@ -107,13 +107,13 @@ public class ServiceAction extends StrutsAction {
 
 		String[] services = status.split("\\|");
 		ServiceStatus serv = null;
-		String obj = null;
+		String serviceId = null;
 
 		for (int i = 0; i < services.length; i++) {
 			serv = ServiceStatus.parseStatus(services[i]);
-			obj = (String) CCUtil.getServiceObjects().get(serv.getServiceName());
+			serviceId = (String) CCUtil.getServiceObjects().get(serv.getServiceName());
 			if (serv.isService()) {
-				serviceStatus.put(obj, String.valueOf(serv.getStatus()));
+				serviceStatus.put(serviceId, String.valueOf(serv.getStatus()));
 			}
 
 		}
