@@ -24,20 +24,20 @@ public class BoRolePermission {
 	 */
 	public ArrayList getRoleList(){
 		Database db=null;
-		ResultSet userRes=null;
-		ArrayList userList=new ArrayList();
+		ResultSet roleRes=null;
+		ArrayList roleList=new ArrayList();
 		try{
 			db=new Database();
 			String sql=null;
 			
 			sql="SELECT ROLE_ID,ROLE_NAME FROM ROLE WHERE ROLE_ID!='SUPERADMIN'";
 			
-			userRes=db.query(sql);
-			while(userRes.next()){
+			roleRes=db.query(sql);
+			while(roleRes.next()){
 				DoRolePermission doRole=new DoRolePermission();
-				doRole.setRoleId(userRes.getString(1));
-				doRole.setRoleName(userRes.getString(2));
-				userList.add(doRole);
+				doRole.setRoleId(roleRes.getString(1));
+				doRole.setRoleName(roleRes.getString(2));
+				roleList.add(doRole);
 			}
 			db.close();
 		}catch(DbException e){
@@ -47,10 +47,10 @@ public class BoRolePermission {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			userRes=null;
+			roleRes=null;
 			db=null;
 		}
-		return userList;
+		return roleList;
     }	
 	
 	/**
@@ -120,10 +120,10 @@ public class BoRolePermission {
 		try{
 			ResultSet res=null;
 			db=new Database();
-			PreparedStatement existUser=db.createPreparedStatement("SELECT ROLE_ID FROM ROLE WHERE ROLE_ID=?");
-			existUser.setString(1,role.getRoleId());
+			PreparedStatement existRole=db.createPreparedStatement("SELECT ROLE_ID FROM ROLE WHERE ROLE_ID=?");
+			existRole.setString(1,role.getRoleId());
 			
-		    res=existUser.executeQuery();
+		    res=existRole.executeQuery();
 			if(res.next()){
 				res.close();
 				db.close();
@@ -252,20 +252,20 @@ public class BoRolePermission {
 	 */
 	public List getBusinessObjects(){
 		Database db=null;
-		ResultSet userRes=null;
-		ArrayList userList=new ArrayList();
+		ResultSet objectRes=null;
+		ArrayList objectList=new ArrayList();
 		try{
 			db=new Database();
 			String sql=null;
 			
 			sql="SELECT * FROM BUSINESS_OBJECT";
 			
-			userRes=db.query(sql);
-			while(userRes.next()){
+			objectRes=db.query(sql);
+			while(objectRes.next()){
 				DoBusinessObject doObject=new DoBusinessObject();
-				doObject.setObjectId(userRes.getInt(1));
-				doObject.setObjectName(userRes.getString(3));
-				userList.add(doObject);
+				doObject.setObjectId(objectRes.getInt(1));
+				doObject.setObjectName(objectRes.getString(3));
+				objectList.add(doObject);
 			}
 			db.close();
 		}catch(DbException e){
@@ -275,9 +275,9 @@ public class BoRolePermission {
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			userRes=null;
+			objectRes=null;
 			db=null;
 		}
-		return userList;
+		return objectList;
     }	
 }
