@@ -555,8 +555,8 @@ public class BoGroup {
         	  int groupPriority=((DoGroup)groups.get(i)).getGroupPriority();
         	  StringTokenizer tokenizer=null;
         	  try {
-        		  BoCustomer customer= new BoCustomer();
-        		  List customers=customer.getCustomers(groupId);
+        		  BoCustomer boCustomer= new BoCustomer();
+        		  List customers=boCustomer.getCustomers(groupId);
         		  String source=new StringBuffer().append(groupName).append("_").append(roleId).append("_").append(groupPriority).append("_").append(messageType).append("_").append(((SimpleDateFormat) formatter.clone()).format(Calendar.getInstance().getTime())).append("_").append(language).append(".blk").toString();
         		  Map params=null;
         		  Map info = new HashMap();
