@@ -130,9 +130,9 @@ public class BoThroughput {
         return throughputs;
     }
 
-    public List getProcessLog(Date fileDate,Date toDate) {
+    public List getProcessLog(Date fromDate,Date toDate) {
         ArrayList processes = new ArrayList();
-        List fileList = getFileList(fileDate,toDate,"messages");
+        List fileList = getFileList(fromDate,toDate,"messages");
         String fileName = null;
         BufferedReader br = null;
         String line = null;
