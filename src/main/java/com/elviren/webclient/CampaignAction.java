@@ -1,6 +1,5 @@
 package com.elviren.webclient;
 
-import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoCampaign;
 import com.elviren.webclient.bo.BoCustomer;
@@ -38,7 +37,6 @@ public class CampaignAction extends StrutsAction
 		}
 
 		String action = request.getParameter("action");
-		String groupDir = Configuration.getProperty("group-dir");
 		String forward = null;
 		List campaigns = null;
 		BoCustomer boCustomer = new BoCustomer();
@@ -49,7 +47,6 @@ public class CampaignAction extends StrutsAction
 		}
 		else if("displayCampaigns".equals(action))
 		{
-			String group = request.getParameter("group");
 			campaigns = boCampaign.listCampaignsByRole(request);
 			request.setAttribute("campaigns", campaigns);
 			forward = "view";

@@ -1,6 +1,5 @@
 package com.elviren.webclient;
 
-import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoCustomer;
 import com.elviren.webclient.bo.BoGroup;
@@ -45,7 +44,6 @@ public class CustomerDisplayAction extends StrutsAction {
 		}
 		
 		String action = request.getParameter("action");
-		String groupDir = Configuration.getProperty("group-dir");
 		
 		String forwardTo = null;
 		String groupId = request.getParameter("group");

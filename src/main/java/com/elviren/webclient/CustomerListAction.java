@@ -1,6 +1,5 @@
 package com.elviren.webclient;
 
-import com.elviren.smpp.app.util.Configuration;
 import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoCustomer;
 import com.elviren.webclient.bo.BoGroup;
@@ -23,7 +22,6 @@ import org.apache.struts.action.ActionMapping;
  * Customer List Action Class.
  */
 public class CustomerListAction extends StrutsAction {
-    String groupId1 = new String();
 
     /**
      * Constructor
@@ -42,7 +40,6 @@ public class CustomerListAction extends StrutsAction {
 	}
 	String action = request.getParameter("action");
 	String groupName;
-	String groupDir = Configuration.getProperty("group-dir");
 	        
 	String forwardTo = null;
 		

@@ -6,7 +6,6 @@ import com.elviren.webclient.acl.AclDataFactory;
 import com.elviren.webclient.acl.UserAcl;
 import com.elviren.webclient.util.db.Database;
 
-import java.sql.CallableStatement;
 import java.sql.ResultSet;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +36,6 @@ public class LoginAction extends StrutsAction {
 		}
 
 		Database database = null;
-		CallableStatement cst = null;
 		String forward = null;
 		String userid = null;
 		String password = null;

@@ -3,7 +3,6 @@ package com.elviren.webclient;
 import com.elviren.smpp.app.util.Logger;
 import com.elviren.webclient.bo.BoRolePermission;
 import com.elviren.webclient.data.DoBusinessObject;
-import com.elviren.webclient.data.DoOption;
 import com.elviren.webclient.data.DoRolePermission;
 
 import java.util.List;
@@ -60,7 +59,6 @@ public class RoleAction extends StrutsAction {
                                 .get("roleName"));
                 String[] permissionIds = (String[]) ((DynaActionForm) form)
                         .get("permissionIds");
-                DoOption option = null;
                 DoBusinessObject bo;
 
                 for (int i = 0; i < permissionIds.length; i++) {

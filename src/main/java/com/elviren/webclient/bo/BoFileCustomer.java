@@ -16,7 +16,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.DynaActionForm;
@@ -52,7 +51,6 @@ public class BoFileCustomer {
 		try{
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName),"UnicodeLittle"));
 			String line = null;
-			StringTokenizer st = null;
 			String [] arr = null;
 			DoCustomer cust = null;
 			// each line is name|mobile|gender
