@@ -31,7 +31,7 @@ public class DataBaseValues {
 	static String nameString;
 	
 	/** Logging category */
-    private static CategoryIntf cat = Configure._mthif("com.elviren.app.SMSCollection"); 		
+    private static CategoryIntf cat = Configure.getCategory("com.elviren.app.SMSCollection"); 		
 
 	/**
 	 * Reads connection settings from cconnect.conf in the working directory. On any failure only a

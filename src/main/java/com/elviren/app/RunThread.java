@@ -32,7 +32,7 @@ public class RunThread {
 		String source, driver, url, protocol, user, pass, dsn, tableName,strTime,nameString; 
 		String strPeriod=null;	// Period of the run, read from time.period
 		/** Logging category */
-		private CategoryIntf cat = Configure._mthif("com.elviren.app.SMSCollection"); 		
+		private CategoryIntf cat = Configure.getCategory("com.elviren.app.SMSCollection"); 		
 		SMSSend sms=null; // Instance of the SMs send class
 		
 		/**

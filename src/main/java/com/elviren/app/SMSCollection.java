@@ -31,7 +31,7 @@ public class SMSCollection {
 	ResultSetMetaData resultData;
 	String source, driver, url, protocol, user, pass, dsn,tableName;
 	static String nameString;
-	private static CategoryIntf cat =Configure._mthif("com.elviren.app.SMSCollection");
+	private static CategoryIntf cat =Configure.getCategory("com.elviren.app.SMSCollection");
 	/**
 	 * If the file is missing or unreadable, the db fields stay null; getConnection then throws
 	 * NullPointerException from Class.forName, which the callers below catch.

@@ -28,7 +28,7 @@ public class SMSSend
 	String allmobile;
 	String allmessage;
 	String allname;
-	private static CategoryIntf cat =Configure._mthif("com.elviren.ui.CustomerConnect");
+	private static CategoryIntf cat =Configure.getCategory("com.elviren.ui.CustomerConnect");
 	GSMService gsmsmsservice = null;
 	String strMessage="";
 

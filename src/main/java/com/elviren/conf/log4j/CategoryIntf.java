@@ -1,7 +1,7 @@
 package com.elviren.conf.log4j;
 
 /**
- * A logging category of the desktop GSM program, as handed out by Configure._mthif.
+ * A logging category of the desktop GSM program, as handed out by Configure.getCategory.
  */
 public interface CategoryIntf
 {

@@ -8,7 +8,7 @@ import com.elviren.smpp.app.util.Logger;
  */
 public class Configure
 {
-	public static CategoryIntf _mthif(String name)
+	public static CategoryIntf getCategory(String name)
 	{
 		final Logger logger = new Logger(name);
 		return new CategoryIntf()
