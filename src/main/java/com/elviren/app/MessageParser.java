@@ -106,7 +106,7 @@ public class MessageParser {
 		NodeList list=node.getChildNodes();
 		int size=list.getLength();
 		for(int i=0;i<size;i++) {
-			Node child=(Node)list.item(i);
+			Node child=list.item(i);
 			if(child.getNodeName().equals(name)) {
 				return child;
 			}
