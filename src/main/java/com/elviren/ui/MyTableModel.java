@@ -26,7 +26,7 @@ public class MyTableModel extends AbstractTableModel {
 		Vector vecColName = (Vector) vResults.elementAt(0);
 		vColumn1.addElement("Select");
 		for (int i = 0; i < 3; i++) {
-			vColumn1.addElement((String) vecColName.elementAt(i));
+			vColumn1.addElement(vecColName.elementAt(i));
 		}
 		for (int j = 1; j < vResults.size(); j++) {
 			vResults1.addElement(vResults.elementAt(j));
