@@ -24,7 +24,7 @@ public class CachePage implements Serializable
     boolean dirty= false;
     int pageID = 0;
     // Item count recorded at unload, so getSize still answers while the list is on disk.
-    int s;
+    int size;
     long pageLb;
     ArrayList array = null;
     String filePath;
@@ -70,7 +70,7 @@ public class CachePage implements Serializable
     public synchronized void unload() throws Exception
     {
         if(!isLoaded())return;
-        s= array.size();
+        size= array.size();
         ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(filePath), bufferSize));
         oos.writeObject(array);
         oos.close();
@@ -83,7 +83,7 @@ public class CachePage implements Serializable
         {
             return array.size();
         }
-        return s;
+        return size;
     }
 
     public boolean isDirty()
