@@ -35,7 +35,7 @@ public class ReportWindow extends JFrame
         catch(Exception e){}
         JPanel reportPanel = new JPanel(new BorderLayout());
         
-        JComponent rtable = getReportWindow(vResults);
+        JComponent rtable = getReportTable(vResults);
         reportPanel.add(rtable,java.awt.BorderLayout.CENTER);
         reportPanel.setBorder(BorderFactory.createLineBorder(Color.black));
         repFrame.getContentPane().add(reportPanel);
@@ -50,7 +50,7 @@ public class ReportWindow extends JFrame
     }
 
     // first element holds the column names, the rest are the rows
-    protected JComponent getReportWindow(Vector vResults)
+    protected JComponent getReportTable(Vector vResults)
     {
         // vResults needs at least one element, the column-name Vector, with at least four columns.
         // Each later element is a row.
