@@ -306,9 +306,7 @@ public class SMSCollection {
 
 		if (strTableName.equals("report"))
 		{
-			Vector vecResults = new Vector();
-			vecResults = getReports();
-			return vecResults;
+			return getReports();
 		}
 		
 		if (source.equals("excelsheet"))
