@@ -536,9 +536,8 @@ public class QueryTemplate extends JDialog implements ActionListener
 					if(!jquery.getText().trim().equals(""))
 					{
 						String strTempID = (String)jcbTemplateIDs.getSelectedItem();
-						String strProc = null;
 						// The query text is stored untrimmed, unlike Save, which trims it.
-						strProc = jquery.getText();
+						String strProc = jquery.getText();
 						if (jtable.isEditing())
 							jtable.getCellEditor().stopCellEditing();
 						Hashtable htKeyValue = new Hashtable();
@@ -612,8 +611,7 @@ public class QueryTemplate extends JDialog implements ActionListener
 						{
 							String strTempID = (String)cbTemplateIDs.getSelectedItem();
 							System.out.println("---------- Template ID ----------"+strTempID);
-							String strProc = null;
-							strProc = taquery.getText().trim();
+							String strProc = taquery.getText().trim();
 							System.out.println("---------- Query Text ----------"+strProc);
 							if (table.isEditing())
 								table.getCellEditor().stopCellEditing();
