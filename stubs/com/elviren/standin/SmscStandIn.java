@@ -124,7 +124,7 @@ public class SmscStandIn implements PDUProcessorFactory
 		if (receiver == null)
 			return false;
 		DeliverSM deliver = new DeliverSM();
-		deliver.setSourceAddr((byte) 1, (byte) 1, from);
+		deliver.setSourceAddr(Data.GSM_TON_INTERNATIONAL, Data.GSM_NPI_ISDN, from);
 		deliver.setDestAddr(to);
 		if (Charset.forName("ISO-8859-1").newEncoder().canEncode(text))
 			deliver.setShortMessage(text);
