@@ -101,7 +101,7 @@ public class DesktopProgramTest
 	public void tickedContactGetsItsSmsOnTheSavedPortAndItsReportIsListed() throws Exception
 	{
 		String tag = String.valueOf(System.currentTimeMillis() % 10000000);
-		String ticked = "96655" + tag, unticked = "96656" + tag, port = "H11TEST";
+		String ticked = "96655" + tag, unticked = "96656" + tag, port = "TESTPORT";
 		File portsFile = new File(PortController.PORTS_FILE);
 		byte[] ports = Files.readAllBytes(portsFile.toPath());
 		Connection con = sheets();
@@ -180,7 +180,7 @@ public class DesktopProgramTest
 		con.close();
 		try
 		{
-			new DataBaseValues().getPullData("h11none", "101");
+			new DataBaseValues().getPullData("nosuchsheet", "101");
 			fail();
 		}
 		catch (SQLException e)
@@ -321,11 +321,11 @@ public class DesktopProgramTest
 		File file = new File("keywords.xml"), templates = new File("templates.xml");
 		boolean existed = file.exists(), templatesExisted = templates.exists();
 		TemplateParser.getInstance().addTemplate("9016", "Your balance is <balance>", new Hashtable());
-		KeywordParser.getInstance().addKeyword("H16BAL", "9016", "select 1", new Hashtable());
+		KeywordParser.getInstance().addKeyword("TESTBAL", "9016", "select 1", new Hashtable());
 		QueryTemplate dlg = new QueryTemplate(null);
 		try
 		{
-			dlg.jcbQueryKeywords.setSelectedItem("H16BAL");
+			dlg.jcbQueryKeywords.setSelectedItem("TESTBAL");
 			type(dlg.jtable, 0, "balance", "Balance");
 			dlg.jmodify.doClick();
 			String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
@@ -334,7 +334,7 @@ public class DesktopProgramTest
 		finally
 		{
 			dlg.dispose();
-			KeywordParser.getInstance().deleteKeyword("H16BAL");
+			KeywordParser.getInstance().deleteKeyword("TESTBAL");
 			TemplateParser.getInstance().deleteTemplate("9016");
 			if (!existed)
 				file.delete();
@@ -404,15 +404,15 @@ public class DesktopProgramTest
 		QueueSettings dlg = new QueueSettings(null);
 		try
 		{
-			dlg.jtfQueueSend.setText(".\\private$\\h11send");
-			dlg.jtfQueueReceived.setText(".\\private$\\h11received");
+			dlg.jtfQueueSend.setText(".\\private$\\testsend");
+			dlg.jtfQueueReceived.setText(".\\private$\\testreceived");
 			dlg.jbSave.doClick();
 			Properties p = new Properties();
 			FileInputStream in = new FileInputStream(file);
 			p.load(in);
 			in.close();
-			assertEquals(".\\private$\\h11send", p.getProperty("MSMQ.send"));
-			assertEquals(".\\private$\\h11received", p.getProperty("MSMQ.received"));
+			assertEquals(".\\private$\\testsend", p.getProperty("MSMQ.send"));
+			assertEquals(".\\private$\\testreceived", p.getProperty("MSMQ.received"));
 			// with no file, as on a first run, Save still creates it
 			dlg.dispose();
 			file.delete();
