@@ -97,7 +97,6 @@ public class DataBaseValues {
 	 */
 	public Vector getMetaInfo(String strTable) {
 		System.out.println(strTable);
-		boolean conn = false;
 	
 		Vector vData = new Vector();
 		try {

@@ -68,7 +68,6 @@ public class PullBusiness {
 	 */
 	public String getSendMessage(Vector vecMessages) {
 		
-		int columns = 0;
 		String strName = (String)vecMessages.elementAt(0);
 		String strSendMessage;
 		try { 

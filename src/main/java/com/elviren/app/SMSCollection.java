@@ -217,7 +217,6 @@ public class SMSCollection {
 		// those header columns in the same order.
 		Vector vecNames = getMetaInfo(strNameString);
 		vecResults.addElement(vecNames);
-		int columns = 0;
 		try
 		{
 			con=getConnection();

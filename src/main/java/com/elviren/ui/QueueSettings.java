@@ -195,7 +195,6 @@ public class QueueSettings extends JDialog implements ActionListener
 		if(source.equals("Save"))
 		{
 			// write in the properties file
-			String strQueuePath = "";
 			
 			String strRecieved = jtfQueueReceived.getText();
 			String strSend = jtfQueueSend.getText(); 
