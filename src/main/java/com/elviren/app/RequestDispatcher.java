@@ -26,6 +26,23 @@ public class RequestDispatcher  implements Runnable {
 		// Day of month at creation, used by run() to spot a day change.
 		intDate = date.getDate();
 	}
+	/**
+	 * Builds and sends the request of one incoming SMS on a thread of its own. The instance is
+	 * shared, so the thread sets its values and runs while holding it, and a second SMS cannot
+	 * overwrite them first.
+	 */
+	public static void dispatch(final String number, final String message) {
+		final RequestDispatcher rd = getInstance();
+		new Thread(new Runnable() {
+			public void run() {
+				synchronized(rd) {
+					rd.setVariables(number, message);
+					rd.run();
+				}
+			}
+		}).start();
+	}
+
 	public synchronized void  setVariables(String number,String message)
 	{
 		this.message = message;

@@ -267,19 +267,9 @@ class ReceiveEventListener implements MessageEventListener
 			if (event.getType() == 1)
 			{
 				Message smsmessage = event.getMessage();
-				final String message = smsmessage.getMessage();
-				final String from = smsmessage.getSender();
-				final RequestDispatcher rd = RequestDispatcher.getInstance();
-				// The dispatcher is shared, so each thread sets its own values and builds its
-				// request while holding it.
-				new Thread(new Runnable() {
-					public void run() {
-						synchronized(rd) {
-							rd.setVariables(from,message);
-							rd.run();
-						}
-					}
-				}).start();
+				String message = smsmessage.getMessage();
+				String from = smsmessage.getSender();
+				RequestDispatcher.dispatch(from,message);
 				System.out.println("Received Message is : " + message);
 			}
 	}
@@ -336,17 +326,9 @@ class SendReceiveEventListener implements MessageEventListener
 		if (event.getType() == 1)
 		{
 			Message smsmessage = event.getMessage();
-			final String message = smsmessage.getMessage();
-			final String from = smsmessage.getSender();
-			final RequestDispatcher rd = RequestDispatcher.getInstance();
-			new Thread(new Runnable() {
-				public void run() {
-					synchronized(rd) {
-						rd.setVariables(from,message);
-						rd.run();
-					}
-				}
-			}).start();
+			String message = smsmessage.getMessage();
+			String from = smsmessage.getSender();
+			RequestDispatcher.dispatch(from,message);
 			System.out.println("Received Message is : " + message);
 		}
 		

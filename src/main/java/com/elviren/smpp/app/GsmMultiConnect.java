@@ -183,23 +183,9 @@ public class GsmMultiConnect implements SMSService
 				if (event.getType() == 1)
 				{
 					com.elviren.sms.Message smsmessage = event.getMessage();
-					final String message = smsmessage.getMessage();
-					final String from = smsmessage.getSender();
-					// The same dispatcher instance is shared: each thread sets its own message's
-					// variables and runs it under the dispatcher's lock, so a second message
-					// cannot overwrite them first.
-					final RequestDispatcher rd = RequestDispatcher.getInstance();
-					new Thread(new Runnable()
-					{
-						public void run()
-						{
-							synchronized (rd)
-							{
-								rd.setVariables(from, message);
-								rd.run();
-							}
-						}
-					}).start();
+					String message = smsmessage.getMessage();
+					String from = smsmessage.getSender();
+					RequestDispatcher.dispatch(from, message);
 					System.out.println("Received Message is : " + message);
 				}
 
